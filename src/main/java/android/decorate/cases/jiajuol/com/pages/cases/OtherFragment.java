@@ -1,0 +1,457 @@
+package android.decorate.cases.jiajuol.com.pages.cases;
+
+import android.decorate.cases.jiajuol.com.JApplication;
+import android.decorate.cases.jiajuol.com.R;
+import android.decorate.cases.jiajuol.com.pages.adapter.DecorationCaseAdapter2;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.galnovel.data.analyze_lib.AnalyzeAgent;
+import com.galnovel.data.analyze_lib.bean.CustomEventData;
+import com.android.jiajuol.commonlib.BaseFragment;
+import com.android.jiajuol.commonlib.biz.dtos.BaseListResponseData;
+import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
+import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
+import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
+import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
+import com.android.jiajuol.commonlib.callbacks.AddFavNumCaseEvent;
+import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
+import com.android.jiajuol.commonlib.pages.views.EmptyView;
+import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.JLog;
+import com.android.jiajuol.commonlib.util.LoginUtil;
+import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
+import com.android.jiajuol.commonlib.util.UmengEventUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import rx.c_2;
+import rx.h;
+
+/**
+ * Lists the cases a given user has favourited, 24 per page, with pull-down reload and pull-up next
+ * page. The signed-in user can also favourite or unfavourite a case from here, and per-case counts
+ * are kept in step through AddFavNumCaseEvent.
+ */
+public class OtherFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
+    private static final String TAG = CaseFragment.class.getSimpleName();
+
+    private CustomEventData pageEventData;
+
+    private View favView;
+
+    private String userId;
+
+    private HashMap<String, String> requestParams;
+
+    private List<DecorationCase> pageList = new ArrayList<>();
+
+    private List<DecorationCase> caseList = new ArrayList<>();
+
+    private PullToRefreshListView refreshListView;
+
+    private ListView listView;
+
+    private EmptyView emptyView;
+
+    private DecorationCaseAdapter2 caseListAdapter;
+
+    public OtherFragment() {
+        pageEventData = new CustomEventData();
+    }
+
+    /**
+     * This must run before initRequestParams, which puts userId into the request.
+     */
+    private void loadUserId() {
+        userId = getArguments().getString("useid");
+    }
+
+    // mode 17: reload from the first page, 34: load the next page
+    private void requestCases(final int mode) {
+        // The refresh indicator shown here is ended by onRefreshComplete in onCompleted or
+        // onError.
+        refreshListView.setRefreshing(true);
+        pageList = null;
+        if (mode == 17) {
+            requestParams.put("page", "1");
+            pageEventData.setPage_index(requestParams.get("page"));
+        } else {
+            // The next page is the stored page plus one, so "2" becomes "3". If the stored value
+            // does not parse, it falls back to 1.
+            int pageIndex;
+            try {
+                pageIndex = Integer.parseInt(requestParams.get("page")) + 1;
+            } catch (Exception e) {
+                JLog.e(TAG, e.toString());
+                pageIndex = 1;
+            }
+            // The page-turn period closes while pageEventData still carries the old index, and the
+            // new index is set afterwards.
+            AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
+            AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+            requestParams.put("page", Integer.toString(pageIndex));
+            pageEventData.setPage_index(requestParams.get("page"));
+            AnalyzeAgent.getInstance().onPageEvent(getPageId(), "5");//  5 - 用户加载下一页时埋此事件
+
+        }
+        DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(JApplication.appContext);
+        decorationCaseBiz.getSubjectList(requestParams, new c_2() {
+            @Override
+            public void onCompleted() {
+                refreshListView.onRefreshComplete();
+            }
+
+            public void handleResponse(final BaseResponse<BaseListResponseData<DecorationCase>> response) {
+                // Only code "1000" is handled as a successful response.
+                if ("1000".equals(response.getCode())) {
+                    pageList = response.getData().getList();
+                    // In next-page mode, if the server total equals what is already listed, the
+                    // received page is not added. The list goes back to the mode initViews set.
+                    if (mode == 34 && response.getData().getCount() == caseList.size()) {
+                        refreshListView.setMode(1);
+                        ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                    } else {
+                        refreshListView.setMode(3);
+                        if (pageList != null) {
+                            // A reload replaces the list, and a next page appends to it.
+                            if (mode == 17) {
+                                caseList.clear();
+                            }
+                            caseList.addAll(pageList);
+                            caseListAdapter.notifyDataSetChanged();
+
+                            if (mode == 17 && caseList.size() > 0) {
+                                listView.smoothScrollToPosition(0);
+                            }
+                        }
+                        // The empty view is set up only when nothing at all is listed.
+                        if (caseList.size() == 0) {
+                            emptyView.setEmptyViewTitle(getResources().getString(R.string.filter_no_data));
+                            emptyView.setEmptyViewSubTitleGone();
+                            refreshListView.setEmptyView(emptyView);
+                        }
+                    }
+                } else if (caseList.size() == 0) {
+                    emptyView.setEmptyViewTitle(response.getDescription());
+                    emptyView.setEmptyViewSubTitleGone();
+                    refreshListView.setEmptyView(emptyView);
+                } else {
+                    ToastView.showAutoDismiss(getContext(), response.getDescription());
+                }
+
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                // Any exception raised while updating views or reading resources here is logged
+                // rather than propagated out of the callback.
+                try {
+                    refreshListView.onRefreshComplete();
+                    if (caseList.size() == 0) {
+                        emptyView.setEmptyViewTitle(getResources().getString(R.string.network_connect_failed));
+                        emptyView.setEmptyViewSubTitle(getResources().getString(R.string.network_connect_failed_tip));
+                        refreshListView.setEmptyView(emptyView);
+                    }
+                    ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
+                } catch (Exception e1) {
+                    JLog.e("onError", e1.toString());
+                }
+            }
+
+            @Override
+            public void onNext(Object o) {
+                // Anything other than a BaseResponse fails this cast with ClassCastException.
+                handleResponse((BaseResponse) o);
+            }
+        });
+    }
+
+    private void initViews(final View view) {
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_cases);
+        refreshListView.setMode(1);
+        refreshListView.setOnRefreshListener(this);
+        emptyView = new EmptyView(getActivity());
+        listView = refreshListView.getRefreshableView();
+        // The adapter shares caseList, so every change to it must be followed by
+        // notifyDataSetChanged.
+        caseListAdapter = new DecorationCaseAdapter2(getActivity(), caseList, this);
+        listView.setAdapter(caseListAdapter);
+
+        // 当listview 滑动时，发送该事件
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                    UmengEventUtil.onEvent(getContext(), "TA_CASE_DRAGGING");
+                }
+
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+
+            }
+        });
+        // 当Listview 停止滑动时，发送该事件
+        listView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    UmengEventUtil.onEvent(getContext(),"slideHisCollection");
+                }
+                // Returning false leaves the touch to the ListView, so scrolling and item clicks
+                // still work.
+                return false;
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long l) {
+                UmengEventUtil.onEvent(getContext(), "TA_CASE_CLICK");
+                // TA的收藏点击效果图直接活动详情
+                DecorationDetailActivity.launch(getContext(), caseList, position, requestParams, "user_case_list");
+            }
+        });
+    }
+
+    @Override
+    public String getPageId() {
+        return "user_favorite_case_list";
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View contentView = inflater.inflate(R.layout.fragment_other_case, container, false);
+        UmengEventUtil.onEvent(getContext(),"hisCollection");
+        EventBus.getDefault().a(this);
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The order matters. userId must exist before the params are built, and the views must
+        // exist before requestCases touches refreshListView.
+        loadUserId();
+        initRequestParams();
+        initViews(view);
+        requestCases(17);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().b(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Subscribe
+    public void onAddFavEvent(AddFavNumCaseEvent event) {
+        // Every entry with a matching subject id is updated, followed by a single notify. A
+        // non-numeric count throws NumberFormatException.
+        for (int i = 0; i < caseList.size(); i++) {
+            if (caseList.get(i).getSubject_id().equals(event.message)) {
+                int favnum = Integer.parseInt(caseList.get(i).getSubject_fav_nums());
+                // Status 1 adds one, and status -1 subtracts one but never goes below 0. Any other
+                // status keeps the value unchanged.
+                if (event.status == 1) {
+                    favnum++;
+                } else if (event.status == -1) {
+                    favnum--;
+                    favnum = Math.max(0, favnum);
+                }
+                caseList.get(i).setSubject_fav_nums(String.valueOf(favnum));
+            }
+        }
+        caseListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPullDownRefresh() {
+        // requestCases(17) does not turn the analytics page itself, unlike the next-page path, so
+        // the turn happens here.
+        AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
+        AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+        refreshListView.setMode(1);
+        requestCases(17);
+    }
+
+    @Override
+    public void onPullUpRefresh() {
+        // On a success code, handleResponse later resets this mode to 1 or 3.
+        refreshListView.setMode(2);
+        requestCases(34);
+    }
+
+    @Override
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
+        // Becoming visible opens the analytics page period, and becoming hidden closes it.
+        if (isVisibleToUser) {
+            AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+        } else {
+            AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
+        }
+    }
+
+    /**
+     * Paging starts at "1" with 24 items per page. Note that the "page" value is changed in place
+     * by requestCases.
+     */
+    private void initRequestParams() {
+        requestParams = new HashMap<>();
+        requestParams.put("action", "get_user_subject_list");
+        requestParams.put("page", "1");
+        requestParams.put("page_size", "24");
+        requestParams.put("user_base_id",userId);
+        pageEventData.setUser_id(userId);
+        pageEventData.setPage_index("1");
+
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // The subject id is read from the clicked view's tag, and only the img_love view is
+        // handled.
+        String subjectId = (String) view.getTag(R.id.tag_first);
+        switch (view.getId()) {
+            case R.id.img_love:
+                // The view is kept so the request callbacks can disable it and then re-enable it.
+                favView = view;
+                onFavouriteClick(subjectId);
+                break;
+        }
+    }
+
+    private void onFavouriteClick(final String subjectId) {
+        // A user who is not logged in is sent to login, and no request is made.
+        if (LoginUtil.isUserLogin(getContext().getApplicationContext())) {
+            toggleFavourite(subjectId);
+        } else {
+            LoginActivity.startActivity(getContext());
+        }
+    }
+
+    private void toggleFavourite(final String subjectId) {
+        // The locally stored loved state decides between remove and add. The analytics event fires
+        // only on add.
+        if (SubjectLoveSPUtil.isSubjectLoved(getContext().getApplicationContext(), subjectId)) {
+            removeFavourite(subjectId);
+        } else {
+            CustomEventData customEventData = new CustomEventData();
+            customEventData.setId(subjectId);
+            AnalyzeAgent.getInstance().onCustomEvent("collection_case", customEventData);
+            addFavourite(subjectId);
+        }
+    }
+
+    private void removeFavourite(final String subjectId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "user_subject_del");
+        params.put("subject_id", subjectId);
+        params.put("user_base_id", LoginUtil.getUserId(getContext()));
+
+
+        MineBiz mineBiz = new MineBiz(getContext());
+        mineBiz.removeFavouriteSubject(params, new h() {
+            public void handleResponse(final BaseResponse response) {
+                // On success, the local store is updated and an AddFavNumCaseEvent carrying -1 is
+                // built, which onAddFavEvent applies as a decrement.
+                if ("1000".equals(response.getCode())) {
+                    SubjectLoveSPUtil.removeOneSubject(JApplication.getInstance(), subjectId);
+                    EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, -1));
+                } else if (response.getCode().equals("1002")) {
+                    LoginActivity.startActivityWithForceExit(getContext());
+                }
+                // Concatenation turns a null description into the text "null".
+                ToastView.showAutoDismiss(JApplication.getInstance(), "" + response.getDescription());
+            }
+
+            @Override
+            public void onCompleted() {
+                favView.setClickable(true);
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                favView.setClickable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResponse((BaseResponse) o);
+            }
+
+            @Override
+            public void onStart() {
+                // The button stays unclickable from start until completion or error, which blocks
+                // repeat taps during the request.
+                favView.setClickable(false);
+            }
+        });
+
+    }
+
+    private void addFavourite(final String subjectId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "user_subject_add");
+        params.put("subject_id", subjectId);
+        params.put("user_base_id", LoginUtil.getUserId(getContext()));
+        MineBiz mineBiz = new MineBiz(getContext());
+        mineBiz.addFavouriteSubject(params, new h() {
+            public void handleResponse(final BaseResponse response) {
+                // This mirrors removeFavourite, but the event carries 1, which onAddFavEvent
+                // applies as an increment.
+                if ("1000".equals(response.getCode())) {
+                    SubjectLoveSPUtil.putOneSubject(JApplication.getInstance(), subjectId);
+                    EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, 1));
+                } else if (response.getCode().equals("1002")) {
+                    LoginActivity.startActivityWithForceExit(getContext());
+                }
+                ToastView.showAutoDismiss(JApplication.getInstance(), "" + response.getDescription());
+            }
+
+            @Override
+            public void onCompleted() {
+                favView.setClickable(true);
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                favView.setClickable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResponse((BaseResponse) o);
+            }
+
+            @Override
+            public void onStart() {
+                favView.setClickable(false);
+            }
+        });
+    }
+}

@@ -1,0 +1,207 @@
+package com.android.jiajuol.commonlib.biz.newBiz;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.android.jiajuol.commonlib.biz.callbacks.FileDownloadCallback;
+import com.android.jiajuol.commonlib.util.ImageFileUtil;
+import com.android.jiajuol.commonlib.util.JLog;
+import com.android.jiajuol.commonlib.util.ThreadPool;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import okhttp3.x;
+import okhttp3.z;
+
+/**
+ * Process-wide holder for file downloads over the client built in BaseBiz. Work runs on
+ * ThreadPool, and results go to a FileDownloadCallback.
+ */
+public class DownloadBiz extends BaseBiz {
+    private static DownloadBiz downloadBiz = null;
+    private final static String TAG = DownloadBiz.class.getSimpleName();
+
+    private DownloadBiz(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns null when the call throws IOException. Callers then throw on their first use of the
+     * response, and their catch turns that into onFailure.
+     */
+    private z execute(x request) {
+        z response = null;
+        try {
+            response = okHttpClient.a(request).b();
+            JLog.d(TAG, "execute,response##" + response);
+        } catch (IOException e) {
+            JLog.e(TAG, "", e);
+        }
+        return response;
+    }
+
+    /**
+     * Only the first caller's context is used; later arguments are ignored.
+     */
+    public static DownloadBiz getInstance(Context context) {
+        if (downloadBiz == null) {
+            synchronized (DownloadBiz.class) {
+                if (downloadBiz == null) {
+                    downloadBiz = new DownloadBiz(context);
+                }
+            }
+        }
+        return downloadBiz;
+    }
+
+    private String saveFile(z response, File file) throws IOException {
+        InputStream is = null;
+        byte[] buf = new byte[2048];
+        int len = 0;
+        RandomAccessFile randomAccessFile;
+        try {
+            // Delete first because opening in "rw" mode does not truncate. Without it, a longer
+            // old file would keep stale bytes past the new data.
+            if (file.isFile() && file.exists()) {
+                file.delete();
+            }
+            is = response.h().byteStream();
+            randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rw");
+            randomAccessFile.seek(0L);
+            while ((len = is.read(buf)) != -1) {
+                randomAccessFile.write(buf, 0, len);
+            }
+            randomAccessFile.close();
+            //把文件插入到系统图库
+            try {
+                // A failed gallery insert only prints the trace. The file stays written, and the
+                // download can still succeed.
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(),
+                        null);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            //通知图库更新
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://" + file.getAbsolutePath())));
+            return file.getAbsolutePath();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Any exception while writing is only logged. The caller's length check then decides success
+     * or failure.
+     */
+    private void saveFileToCache(z response, File file) throws IOException {
+        InputStream is = null;
+        byte[] buf = new byte[2048];
+        int len = 0;
+        FileOutputStream savePic = null;
+        try {
+            ImageFileUtil.createNewFile(file.getAbsolutePath());
+            is = response.h().byteStream();
+            savePic = new FileOutputStream(file);
+            while ((len = is.read(buf)) != -1) {
+                savePic.write(buf, 0, len);
+            }
+            savePic.flush();
+        } catch (Exception e) {
+            JLog.e("DownloadBiz", e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (savePic != null) {
+                try {
+                    savePic.close();
+                } catch (IOException e) {
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Callbacks run on the pool thread, not the main thread. Success needs a 2xx status and a
+     * saved file exactly contentLength bytes long. For example, a length of 1024 with 1000 bytes
+     * written reports onFailure.
+     */
+    public void downloadFile(final String url, final File file, final FileDownloadCallback callback) {
+        ThreadPool.getMultipleThreadPool().execute(new Runnable() {
+            @Override public void run() {
+
+                x request = new x.a().a(url).a();
+                boolean res = true;
+                try {
+                    z response = execute(request);
+                    long contentLength = response.h().contentLength();
+                    // A status outside 200..299 skips saving entirely.
+                    if (200 <= response.c() && response.c() < 300) {
+                    } else {
+                        res = false;
+                    }
+
+                    if (res) {
+                        saveFile(response, file);
+                        res = contentLength == file.length();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    res = false;
+                }
+                if (res) {
+                    callback.onDone();
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlike downloadFile, there is no status check here. Any response body is written, and
+     * success rests only on the length match.
+     */
+    public void downloadFileToChache(final String url, final File file, final FileDownloadCallback callback) {
+        ThreadPool.getMultipleThreadPool().execute(new Runnable() {
+            @Override public void run() {
+                x request = new x.a().a(url).a();
+                boolean res = true;
+                try {
+                    z response = execute(request);
+                    long contentLength = response.h().contentLength();
+                    saveFileToCache(response, file);
+                    res = contentLength == file.length();
+                } catch (Exception e) {
+                    JLog.e("downloadBiz", e.toString());
+                    res = false;
+                }
+                if (res) {
+                    callback.onDone();
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+}
