@@ -9,8 +9,8 @@ import android.view.WindowManager;
 
 import com.galnovel.data.analyze_lib.bean.CommonData;
 import com.galnovel.data.analyze_lib.util.DeviceManager;
-import com.galnovel.data.analyze_lib.util.DistinguishRom;
-import com.galnovel.data.analyze_lib.util.NetWorkUtil;
+import com.android.jiajuol.commonlib.util.DistinguishRom;
+import com.android.jiajuol.commonlib.util.NetWorkUtil;
 
 /**
  * 输出实体类---公共参数，所有的输出实体类都要调用该参数

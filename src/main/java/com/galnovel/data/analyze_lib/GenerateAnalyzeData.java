@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.galnovel.data.analyze_lib.bean.AnalyzeData;
 import com.galnovel.data.analyze_lib.bean.EventData;
@@ -81,7 +81,7 @@ public class GenerateAnalyzeData {
         CommonParam.commonData.setWj_uid(onSendEventDataListenr.getWJ_Uid());
         analyzeData.common = CommonParam.commonData;
         analyzeData.events = events;
-        String analyData = a_2.a(analyzeData, SerializerFeature.DisableCircularReferenceDetect);
+        String analyData = JSON.toJSONString(analyzeData, SerializerFeature.DisableCircularReferenceDetect);
 
         // In debug mode nothing reaches the network, so events never land in failEvents.
         if (AnalyzeAgent.getInstance().isDebug()) {
@@ -127,7 +127,7 @@ public class GenerateAnalyzeData {
         if (eventData != null) {
             failEvents.add(eventData);
         }
-        String failData = a_2.a(failEvents);
+        String failData = JSON.toJSONString(failEvents);
         SPUtilFailEvent.putData(context, failData);
     }
 

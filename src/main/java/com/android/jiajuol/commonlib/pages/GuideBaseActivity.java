@@ -3,7 +3,7 @@ package com.android.jiajuol.commonlib.pages;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Subclasses supply the images through initImgs and the exit through toMainPage. A left swipe on
  * page index 2 leaves the guide.
  */
-public abstract class GuideBaseActivity extends BaseActivity implements ViewPager.e,
+public abstract class GuideBaseActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnTouchListener {
 
     private ViewPager vp;// viewpager
@@ -47,7 +47,7 @@ public abstract class GuideBaseActivity extends BaseActivity implements ViewPage
 
     protected abstract int[] initImgs();
 
-    class Myviewpager extends z {
+    class Myviewpager extends PagerAdapter {
         int[] imgs;
 
         public Myviewpager() {

@@ -54,10 +54,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
-import rx.h;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Full-screen pager over a list of photos, with a footer for the title, like, share, save and
@@ -112,8 +112,8 @@ public class ImageViewActivity extends BaseActivity {
      * Handles the result of loading more gallery photos when the user pulls past the last page.
      * The loading dialog is dismissed on both completion and error.
      */
-    private c_2<BaseResponse<BaseListResponseData<Photo>>> imageViewPhotosObserver =
-            new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+    private Observer<BaseResponse<BaseListResponseData<Photo>>> imageViewPhotosObserver =
+            new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
                 @Override
                 public void onCompleted() {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -422,7 +422,7 @@ public class ImageViewActivity extends BaseActivity {
         // The pager already starts at item 0, so only a later start position needs setting.
         if (mCurrentIndex > 0)
             mViewPager.setCurrentItem(mCurrentIndex);
-        mViewPager.setOnPageChangeListener(new ViewPager.e() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -546,7 +546,7 @@ public class ImageViewActivity extends BaseActivity {
         if (PhotoLoveSPUtil.isPhotoLoved(getApplicationContext(),
                 photoList.get(mCurrentIndex).getPhoto_id())) {
             new MineBiz(getApplicationContext()).removeFavouritePhoto(photoList
-                    .get(mCurrentIndex).getPhoto_id(), new h<BaseResponse>() {
+                    .get(mCurrentIndex).getPhoto_id(), new Subscriber<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -569,7 +569,7 @@ public class ImageViewActivity extends BaseActivity {
                     if ("1000".equals(baseResponse.getCode())) {
                         PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(),
                                 photoList.get(mCurrentIndex).getPhoto_id());
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 new AddFavNumGalleryEvent(
                                         photoList.get(mCurrentIndex).getPhoto_id(), -1));
                     } else if (baseResponse.getCode().equals("1002")) {
@@ -596,7 +596,7 @@ public class ImageViewActivity extends BaseActivity {
 
             UmengEventUtil.onEvent(getApplicationContext(), "Collection");
             new MineBiz(getApplicationContext()).addFavouritePhoto(photoList.get(mCurrentIndex)
-                    .getPhoto_id(), new h<BaseResponse>() {
+                    .getPhoto_id(), new Subscriber<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -618,7 +618,7 @@ public class ImageViewActivity extends BaseActivity {
                     if ("1000".equals(baseResponse.getCode())) {
                         PhotoLoveSPUtil.putOnePhoto(getApplicationContext(),
                                 photoList.get(mCurrentIndex).getPhoto_id());
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 new AddFavNumGalleryEvent(
                                         photoList.get(mCurrentIndex).getPhoto_id(), 1));
                     } else if (baseResponse.getCode().equals("1002")) {

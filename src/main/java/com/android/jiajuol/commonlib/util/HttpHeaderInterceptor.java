@@ -10,17 +10,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.p;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Rebuilds every request whose body is a p: copies its fields, appends the shared client fields,
+ * Rebuilds every request whose body is a FormBody: copies its fields, appends the shared client fields,
  * then adds a "sign" computed over all of them.
  */
-public class HttpHeaderInterceptor implements s {
+public class HttpHeaderInterceptor implements Interceptor {
     private Context context;
 
     public HttpHeaderInterceptor(Context context) {
@@ -33,13 +33,13 @@ public class HttpHeaderInterceptor implements s {
      * @param formBody 表单参数
      * @return 签名
      */
-    private String getSign(p formBody) {
+    private String getSign(FormBody formBody) {
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < formBody.a(); i++) {
-            // Entries whose b(i) is "sign" are left out so the signature never covers itself; each
-            // kept entry becomes the text "b(i)=d(i)".
-            if (!formBody.b(i).equals("sign") && !formBody.a(i).equals(Constants.ACTION.USER_UPDATE_IMG)) {
-                String single = String.format("%s=%s", formBody.b(i), formBody.d(i));
+        for (int i = 0; i < formBody.size(); i++) {
+            // Entries whose name(i) is "sign" are left out so the signature never covers itself; each
+            // kept entry becomes the text "name(i)=value(i)".
+            if (!formBody.name(i).equals("sign") && !formBody.encodedName(i).equals(Constants.ACTION.USER_UPDATE_IMG)) {
+                String single = String.format("%s=%s", formBody.name(i), formBody.value(i));
                 list.add(single);
             }
         }
@@ -120,101 +120,101 @@ public class HttpHeaderInterceptor implements s {
     }
 
     @Override
-    public z intercept(s.a chain) throws IOException {
-        x original = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
         // Fills the RunTimeConstant fields read below when they are not yet set up.
         if (RunTimeConstant.flagCleanMemoryObj == null) {
             RunTimeConstant.init(context);
         }
 
-        x.a requestBuilder = original.e();
+        Request.Builder requestBuilder = original.newBuilder();
 
-        if (original.d() instanceof p) {
-            p.a formBuilder = new p.a();
-            p body = (p) original.d();
-            for (int i = 0; i < body.a(); ++i) {
-                formBuilder.a(body.b(i), body.d(i));
+        if (original.body() instanceof FormBody) {
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            FormBody body = (FormBody) original.body();
+            for (int i = 0; i < body.size(); ++i) {
+                formBuilder.add(body.name(i), body.value(i));
             }
             /**
              * 客户端 app 所在编号
              */
-            formBuilder.a("app_identifier", RunTimeConstant.APP_IDENTIFIER);
+            formBuilder.add("app_identifier", RunTimeConstant.APP_IDENTIFIER);
 
             /**
              * app_version 客户端版本号
              */
-            formBuilder.a("app_version", RunTimeConstant.V);
+            formBuilder.add("app_version", RunTimeConstant.V);
 
             /**
              * 服务器版本
              */
-            formBuilder.a("app_server_version", RunTimeConstant.SERVER_VERSION);
+            formBuilder.add("app_server_version", RunTimeConstant.SERVER_VERSION);
 
             /**
              * 手机型号
              */
-            formBuilder.a("device_model", RunTimeConstant.DEVICE_MODEL);
+            formBuilder.add("device_model", RunTimeConstant.DEVICE_MODEL);
 
             /**
              * 客户端定制系统名称 移动客户端平台名称，如：小米的miui
              */
-            formBuilder.a("system_name", RunTimeConstant.ROM_NAME);
+            formBuilder.add("system_name", RunTimeConstant.ROM_NAME);
 
             /**
              * 手机系统版本 平台版本号，如：miui的版本号
              */
-            formBuilder.a("system_version", RunTimeConstant.ROM_VERSION);
+            formBuilder.add("system_version", RunTimeConstant.ROM_VERSION);
 
             /**
              * 手机系统名称 手机原生操作系统名称，如：android
              */
-            formBuilder.a("os_name", RunTimeConstant.MAC_OS);
+            formBuilder.add("os_name", RunTimeConstant.MAC_OS);
 
             /**
              * 手机系统版本; 手机原生操作系统版本
              */
-            formBuilder.a("os_version", RunTimeConstant.MAC_OS_V);
+            formBuilder.add("os_version", RunTimeConstant.MAC_OS_V);
 
             /**
              * 接入方式 用户当前的网络接入方式
              */
-            formBuilder.a("net_type", RunTimeConstant.NET_TYPE);
+            formBuilder.add("net_type", RunTimeConstant.NET_TYPE);
 
             /**
              * 应用程序名称
              */
-            formBuilder.a("app_name", RunTimeConstant.APP_NAME);
+            formBuilder.add("app_name", RunTimeConstant.APP_NAME);
 
             /**
              * 用户id
              */
-            formBuilder.a("wj_uid", LoginUtil.getUserId(context));
+            formBuilder.add("wj_uid", LoginUtil.getUserId(context));
 
             /**
              * android_mac_id 安卓物理地址
              */
-            formBuilder.a("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
+            formBuilder.add("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
 
             /**
              * device_uuid 客户端的设备标识符
              */
-            formBuilder.a("device_uuid", RunTimeConstant.DEVICE_ID);
+            formBuilder.add("device_uuid", RunTimeConstant.DEVICE_ID);
 
             // auth_token
             if (!TextUtils.isEmpty(getAppToken())) {
-                formBuilder.a("auth_token", getAppToken());
+                formBuilder.add("auth_token", getAppToken());
             }
 
             // Must come last so the sign covers every field added above, auth_token included.
-            formBuilder.a("sign", getSign(formBuilder.a()));
-            requestBuilder.a(original.b(), formBuilder.a());
-        } else if (original.d() instanceof u) {
-            u requestBodyOriginal = (u) original.d();
-            requestBuilder.a(original.b(), requestBodyOriginal);
+            formBuilder.add("sign", getSign(formBuilder.build()));
+            requestBuilder.method(original.method(), formBuilder.build());
+        } else if (original.body() instanceof MultipartBody) {
+            MultipartBody requestBodyOriginal = (MultipartBody) original.body();
+            requestBuilder.method(original.method(), requestBodyOriginal);
         }
 
-        z response = chain.proceed(requestBuilder.a());
+        Response response = chain.proceed(requestBuilder.build());
 
         return response;
     }

@@ -9,24 +9,25 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkHttpUtil {
     public static final int TIMEOUT = 15000;
     private static OkHttpUtil okHttpUtil = null;
-    public v okHttpClient = new v();
-    private static final String BASE_URL = "";
+    public OkHttpClient okHttpClient = new OkHttpClient();
+    // The collector's address, a setting (system property analyze.url) that points at this machine.
+    private static final String BASE_URL = System.getProperty("analyze.url", "http://127.0.0.1:18080/analyze?data=");
     private static String TAG = OkHttpUtil.class.getSimpleName();
 
     public OkHttpUtil() {
-        okHttpClient.x()
-                .a(TIMEOUT, TimeUnit.SECONDS)
-                .c(TIMEOUT, TimeUnit.SECONDS)
-                .b(TIMEOUT, TimeUnit.SECONDS).a();
+        okHttpClient.newBuilder()
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS).build();
     }
 
     //单例
@@ -57,22 +58,22 @@ public class OkHttpUtil {
     public void doRequestAsync(String url, final GenerateAnalyzeData.AnalyzeCallBack analyzeCallBack) {
 
         String analyzeUrl = getLink(url);
-        x request = new x.a()
-                .a(analyzeUrl)//请求接口。如果需要传参拼接到接口后面。
-                .a();//创建Request 对象
-        e call = okHttpClient.a(request);
+        Request request = new Request.Builder()
+                .url(analyzeUrl)//请求接口。如果需要传参拼接到接口后面。
+                .build();//创建Request 对象
+        Call call = okHttpClient.newCall(request);
         Log.e(TAG,"analyze:"+analyzeUrl);
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println(e.toString());
                 analyzeCallBack.fail();
             }
 
             @Override
-            public void onResponse(e call, z response) throws IOException {
-                if (response != null && 200 == response.c()) {//200成功
-                    System.out.println(response.h().string());
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && 200 == response.code()) {//200成功
+                    System.out.println(response.body().string());
                 } else {
                     analyzeCallBack.fail();
                 }

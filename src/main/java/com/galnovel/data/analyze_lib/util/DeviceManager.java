@@ -6,6 +6,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.jiajuol.commonlib.util.Installation;
+
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 

@@ -19,9 +19,9 @@ public class EncryptUtil {
     }
 
     /**
-     * 加密
+     * 加密 key, a setting shared with the collector: the system property analyze.key.
      */
-    public static final String KEY = "";
+    public static final String KEY = System.getProperty("analyze.key", "galnovel-analyze");
 
     private static String encrptXOR(String str) {
         //按字节与密钥循环异或,再做Base64编码

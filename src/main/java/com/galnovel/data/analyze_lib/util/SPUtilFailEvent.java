@@ -3,7 +3,7 @@ package com.galnovel.data.analyze_lib.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.galnovel.data.analyze_lib.bean.EventData;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class SPUtilFailEvent {
         List<EventData> users = new ArrayList<>();
         SharedPreferences sp = context.getSharedPreferences(LOGIN_TIME, Context.MODE_PRIVATE);
         String json = sp.getString(PLATFORM, "");
-        users = a_2.b(json, EventData.class);
+        users = JSON.parseArray(json, EventData.class);
         return users;
     }
 

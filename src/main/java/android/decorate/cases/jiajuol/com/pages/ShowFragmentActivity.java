@@ -47,11 +47,11 @@ public class ShowFragmentActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("picID",picId);
                 likeUserFragment.setArguments(bundle);
-                transaction.a(R.id.main_content, likeUserFragment, "homePageFragment");
-                transaction.b(likeUserFragment);
+                transaction.add(R.id.main_content, likeUserFragment, "homePageFragment");
+                transaction.show(likeUserFragment);
                 break;
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**

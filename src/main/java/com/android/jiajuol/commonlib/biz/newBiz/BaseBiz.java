@@ -10,7 +10,7 @@ import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
@@ -18,20 +18,20 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Base for the request classes. Each object builds its own HTTP client and Retrofit instance, and
  * holds one subscription slot that unsubscribe() cancels.
  */
 public class BaseBiz {
-	public i subscription;
+	public Subscription subscription;
 	protected Context context;
-	protected v okHttpClient;
+	protected OkHttpClient okHttpClient;
 	protected Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
 	protected CallAdapter.Factory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.create();
 	protected Retrofit retrofit;
-	protected v.a builder;
+	protected OkHttpClient.Builder builder;
 	private static final String TAG = BaseBiz.class.getSimpleName();
 
 	/**
@@ -42,17 +42,17 @@ public class BaseBiz {
 			// Keeps only the application context, so a long-lived instance does not hold on to an
 			// Activity.
 			this.context = context.getApplicationContext();
-			HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 				@Override
 				public void log(String message) {
 					JLog.d(TAG, message, null);
 				}
 			});
 			// Request and response bodies are logged in full through JLog.d on every call.
-			logging.a(HttpLoggingInterceptor.Level.BODY);
-			builder = new v.a().a(HttpsUtil.getSSLSocketFactory()).a(HttpsUtil.getHostnameVerifier(HttpsUtil.hosts))
-					.a(new HttpHeaderInterceptor(context)).a(logging).b(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS);
-			okHttpClient = builder.a();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			builder = new OkHttpClient.Builder().sslSocketFactory(HttpsUtil.getSSLSocketFactory(), HttpsUtil.getTrustManager()).hostnameVerifier(HttpsUtil.getHostnameVerifier(HttpsUtil.hosts))
+					.addInterceptor(new HttpHeaderInterceptor(context)).addInterceptor(logging).readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS);
+			okHttpClient = builder.build();
 			retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(RunTimeConstant.HOST)
 					.addConverterFactory(gsonConverterFactory).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
 		}

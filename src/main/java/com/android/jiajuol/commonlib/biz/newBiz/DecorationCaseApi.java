@@ -14,7 +14,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * 装修案例
@@ -25,35 +25,35 @@ public interface DecorationCaseApi {
      * Every call posts form fields to the same app/index.php path. The server picks the operation
      * from the fields, such as the "action" key, so callers must put it in params.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSubjectList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSubjectList(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getFavoriteSubjectList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getFavoriteSubjectList(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<LikeUserList>>> getSubjectUserList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<LikeUserList>>> getSubjectUserList(
             @FieldMap Map<String, String> params);
 
     /**
      * A detail response is a single object, not wrapped in BaseListResponseData like the list
      * calls.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<DecorationCase>> getDecorationCaseDetail(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<DecorationCase>> getDecorationCaseDetail(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<DesignerInfo>> getDesignerInfo(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<DesignerInfo>> getDesignerInfo(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<CityHot>> getCity(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<CityHot>> getCity(
             @FieldMap Map<String, String> params);
 
     /**
      * Same response type as getSubjectList. Only the params sent decide which list comes back.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getDecorationCases(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getDecorationCases(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<NearCompany>> getNearCompanyBean(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<NearCompany>> getNearCompanyBean(
             @FieldMap Map<String, String> params);
 
 }

@@ -11,8 +11,8 @@ import com.android.jiajuol.commonlib.pages.hotCity.CityHot;
 
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
 
 /**
  * Decoration case requests. Each method stores its call in the shared subscription field.
@@ -29,67 +29,67 @@ public class DecorationCaseBiz extends BaseBiz {
     }
 
     public void getSubjectList(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
+            Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         // Cancels any request this object still has in flight, so only the newest result reaches
         // its observer.
         unsubscribe();
         subscription = decorationCaseApi.getSubjectList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getDecorationCaseDetail(Map<String, String> params, c_2<BaseResponse<DecorationCase>> observer) {
+    public void getDecorationCaseDetail(Map<String, String> params, Observer<BaseResponse<DecorationCase>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getDecorationCaseDetail(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * There is no unsubscribe() here. An earlier request keeps running, and subscription then
      * refers only to this one, so unsubscribe() can no longer cancel the earlier request.
      */
-    public void getDesignerInfo(Map<String, String> params, c_2<BaseResponse<DesignerInfo>> observer) {
+    public void getDesignerInfo(Map<String, String> params, Observer<BaseResponse<DesignerInfo>> observer) {
         subscription = decorationCaseApi.getDesignerInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * As in getDesignerInfo, the previous request is not cancelled.
      */
     public void getSubjectUserList(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
+            Observer<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
         subscription = decorationCaseApi.getSubjectUserList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void getFavoriteSubjectList(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
+            Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getFavoriteSubjectList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getCity(Map<String, String> params, c_2<BaseResponse<CityHot>> observer) {
+    public void getCity(Map<String, String> params, Observer<BaseResponse<CityHot>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getCity(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

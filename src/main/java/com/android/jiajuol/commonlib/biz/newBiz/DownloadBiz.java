@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Process-wide holder for file downloads over the client built in BaseBiz. Work runs on
@@ -36,10 +36,10 @@ public class DownloadBiz extends BaseBiz {
      * Returns null when the call throws IOException. Callers then throw on their first use of the
      * response, and their catch turns that into onFailure.
      */
-    private z execute(x request) {
-        z response = null;
+    private Response execute(Request request) {
+        Response response = null;
         try {
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
             JLog.d(TAG, "execute,response##" + response);
         } catch (IOException e) {
             JLog.e(TAG, "", e);
@@ -61,7 +61,7 @@ public class DownloadBiz extends BaseBiz {
         return downloadBiz;
     }
 
-    private String saveFile(z response, File file) throws IOException {
+    private String saveFile(Response response, File file) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -72,7 +72,7 @@ public class DownloadBiz extends BaseBiz {
             if (file.isFile() && file.exists()) {
                 file.delete();
             }
-            is = response.h().byteStream();
+            is = response.body().byteStream();
             randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rw");
             randomAccessFile.seek(0L);
             while ((len = is.read(buf)) != -1) {
@@ -108,14 +108,14 @@ public class DownloadBiz extends BaseBiz {
      * Any exception while writing is only logged. The caller's length check then decides success
      * or failure.
      */
-    private void saveFileToCache(z response, File file) throws IOException {
+    private void saveFileToCache(Response response, File file) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream savePic = null;
         try {
             ImageFileUtil.createNewFile(file.getAbsolutePath());
-            is = response.h().byteStream();
+            is = response.body().byteStream();
             savePic = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
                 savePic.write(buf, 0, len);
@@ -149,13 +149,13 @@ public class DownloadBiz extends BaseBiz {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             @Override public void run() {
 
-                x request = new x.a().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 boolean res = true;
                 try {
-                    z response = execute(request);
-                    long contentLength = response.h().contentLength();
+                    Response response = execute(request);
+                    long contentLength = response.body().contentLength();
                     // A status outside 200..299 skips saving entirely.
-                    if (200 <= response.c() && response.c() < 300) {
+                    if (200 <= response.code() && response.code() < 300) {
                     } else {
                         res = false;
                     }
@@ -184,11 +184,11 @@ public class DownloadBiz extends BaseBiz {
     public void downloadFileToChache(final String url, final File file, final FileDownloadCallback callback) {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             @Override public void run() {
-                x request = new x.a().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 boolean res = true;
                 try {
-                    z response = execute(request);
-                    long contentLength = response.h().contentLength();
+                    Response response = execute(request);
+                    long contentLength = response.body().contentLength();
                     saveFileToCache(response, file);
                     res = contentLength == file.length();
                 } catch (Exception e) {

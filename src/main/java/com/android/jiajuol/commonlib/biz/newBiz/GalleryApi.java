@@ -14,7 +14,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * 装修图库API
@@ -25,43 +25,43 @@ public interface GalleryApi {
      * Serves both photo and subject filter types. GalleryBiz chooses between them through the
      * "action" field.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<List<TypeBean>>> getSubjectTypeList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<List<TypeBean>>> getSubjectTypeList(
             @FieldMap Map<String, String> params);
 
     /**
      * All endpoints share the app/index.php path. Only the posted fields and the response type
      * Gson parses into differ.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<Photo>>> getGalleryLibraryPhotos(//图库图片列表
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<Photo>>> getGalleryLibraryPhotos(//图库图片列表
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<Photo>>> getGalleryRankPhotos(//排行榜图片列表
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<Photo>>> getGalleryRankPhotos(//排行榜图片列表
             @FieldMap Map<String, String> params);
 
     /**
      * Returns the same List<TypeBean> shape as getSubjectTypeList; the params decide the content.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<List<TypeBean>>> getTypeList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<List<TypeBean>>> getTypeList(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<Photo>>> getPhotoFavoriteList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<Photo>>> getPhotoFavoriteList(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<LikeUserList>>> getPhotoUserList(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<LikeUserList>>> getPhotoUserList(
             @FieldMap Map<String, String> params);
 
     /**
      * Hot-word calls return plain strings, not a paged BaseListResponseData.
      */
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<List<String>>> getSearchPhotoHotKeyWords(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<List<String>>> getSearchPhotoHotKeyWords(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<BaseListResponseData<Photo>>> getSearchPhotoResults(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<BaseListResponseData<Photo>>> getSearchPhotoResults(
             @FieldMap Map<String, String> params);
 
-    @FormUrlEncoded @POST("app/index.php") b_2<BaseResponse<List<String>>> getSearchSubjectHotKeyWords(
+    @FormUrlEncoded @POST("app/index.php") Observable<BaseResponse<List<String>>> getSearchSubjectHotKeyWords(
             @FieldMap Map<String, String> params);
 
     @FormUrlEncoded @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSearchSubjectResults(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSearchSubjectResults(@FieldMap Map<String, String> params);
 }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
 
 /**
  * @desc   :装修图库API
@@ -41,39 +41,39 @@ public class GalleryBiz extends BaseBiz {
      * Cancels the previous in-flight request first, so a stale page cannot reach the new observer.
      */
     public void getGalleryLibraryPhotos(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
         unsubscribe();
         subscription = galleryApi.getGalleryLibraryPhotos(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     public void getPhotoFavoriteList(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
         unsubscribe();
         subscription = galleryApi.getPhotoFavoriteList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     /**
      * Sends the same "get_photo_filter_condition_list" request as getPhotoTypeList. Here the
      * caller's observer gets the result, and nothing is stored.
      */
-    public void getPhotoTypeListForGallery(c_2<BaseResponse<List<TypeBean>>> observer) {
+    public void getPhotoTypeListForGallery(Observer<BaseResponse<List<TypeBean>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_filter_condition_list");
         // The type-list calls never call unsubscribe(), so overlapping requests all run;
         // subscription keeps only the latest.
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -81,7 +81,7 @@ public class GalleryBiz extends BaseBiz {
      * application context. Code "1000" means success, and non-null data is stored through
      * TypeSPUtil. Any other code shows the server description as a toast.
      */
-    c_2<BaseResponse<List<TypeBean>>> photoFilterObserver = new c_2<BaseResponse<List<TypeBean>>>() {
+    Observer<BaseResponse<List<TypeBean>>> photoFilterObserver = new Observer<BaseResponse<List<TypeBean>>>() {
         @Override public void onCompleted() {
 
         }
@@ -112,17 +112,17 @@ public class GalleryBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(photoFilterObserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(photoFilterObserver);
     }
 
     /**
      * Handles codes like photoFilterObserver but stores subject filter types through
      * SubjectSPUtils. Errors are only logged.
      */
-    c_2<BaseResponse<List<TypeBean>>> subjectFilterObserver = new c_2<BaseResponse<List<TypeBean>>>() {
+    Observer<BaseResponse<List<TypeBean>>> subjectFilterObserver = new Observer<BaseResponse<List<TypeBean>>>() {
         @Override public void onCompleted() {
 
         }
@@ -150,83 +150,83 @@ public class GalleryBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subjectFilterObserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subjectFilterObserver);
     }
 
     /**
      * Same request as getSubjectTypeList, but the result goes to the caller's observer and nothing
      * is stored.
      */
-    public void getSubjectTypeListForHome(c_2<BaseResponse<List<TypeBean>>> observer) {
+    public void getSubjectTypeListForHome(Observer<BaseResponse<List<TypeBean>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void getPhotoUserList(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<LikeUserList>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<LikeUserList>>> otserver) {
         unsubscribe();
         subscription = galleryApi.getPhotoUserList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     /**
      * Sends only the fixed action "get_photo_hot_word_list"; the caller supplies no params.
      */
-    public void getSearchPhotoHotKeyWords(c_2<BaseResponse<List<String>>> otserver) {
+    public void getSearchPhotoHotKeyWords(Observer<BaseResponse<List<String>>> otserver) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_hot_word_list");
         unsubscribe();
         subscription = galleryApi.getSearchPhotoHotKeyWords(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     public void getSearchPhotoResults(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
         unsubscribe();
         subscription = galleryApi.getSearchPhotoResults(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     /**
      * Sends only the fixed action "get_subject_hot_word_list" and cancels any earlier request
      * first.
      */
-    public void getSearchSubjectHotKeyWords(c_2<BaseResponse<List<String>>> otserver) {
+    public void getSearchSubjectHotKeyWords(Observer<BaseResponse<List<String>>> otserver) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_hot_word_list");
         unsubscribe();
         subscription = galleryApi.getSearchSubjectHotKeyWords(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
     public void getSearchSubjectResults(Map<String, String> params,
-            c_2<BaseResponse<BaseListResponseData<DecorationCase>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<DecorationCase>>> otserver) {
         unsubscribe();
         subscription = galleryApi.getSearchSubjectResults(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(otserver);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(otserver);
     }
 
 }

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
 
 /**
  * Wraps the MineApi requests. Every call stores into the single subscription field, so one
@@ -53,7 +53,7 @@ public class MineBiz extends BaseBiz {
     }
 
 
-    public void addFavouritePhoto(final String id, c_2<BaseResponse> subscribers) {
+    public void addFavouritePhoto(final String id, Observer<BaseResponse> subscribers) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_photo_add");
         params.put("photo_id", id);
@@ -62,77 +62,77 @@ public class MineBiz extends BaseBiz {
         // unsubscribe() before it is overwritten.
         unsubscribe();
         subscription = mineApi.addFavouritePhoto(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
     /**
      * params are sent exactly as given, so the caller supplies the action and the ids.
      */
-    public void addFavouriteSubject(Map<String, String> params, c_2<BaseResponse> subscribers) {
+    public void addFavouriteSubject(Map<String, String> params, Observer<BaseResponse> subscribers) {
 
         unsubscribe();
         subscription = mineApi.addFavouriteSubject(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
-    public void applyDesign(Map<String, String> params, c_2<BaseResponse> subscribers) {
+    public void applyDesign(Map<String, String> params, Observer<BaseResponse> subscribers) {
         unsubscribe();
         subscription = mineApi.applyDesign(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
     /**
      * s is sent unchanged as baidu_city_id. Null or empty values are not checked here.
      */
-    public void getCityIdByBaiduCode(String s,c_2<BaseResponse<City>> subscribers) {
+    public void getCityIdByBaiduCode(String s,Observer<BaseResponse<City>> subscribers) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("baidu_city_id",s);
         subscription = mineApi.getCityIdByBaiduCode(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
     /**
      * area is passed through as a string, so formatting and validation are up to the caller.
      */
-    public void getDecotaionCalculateResult(String area,c_2<BaseResponse<DecorationCalculationResult>> subscribers) {
+    public void getDecotaionCalculateResult(String area,Observer<BaseResponse<DecorationCalculationResult>> subscribers) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("action","get_calculator");
         params.put("area",area);
 
         subscription = mineApi.getDecotaionCalculateResult(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
     /**
      * Unlike the calls above, this one skips unsubscribe(). A previous subscription is replaced in
      * the field without being passed to it.
      */
-    public void getMineLikeCase(c_2<BaseResponse<List<DecorationCase>>> subscribers) {
+    public void getMineLikeCase(Observer<BaseResponse<List<DecorationCase>>> subscribers) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_get_subject_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikeCase(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
     /**
@@ -146,10 +146,10 @@ public class MineBiz extends BaseBiz {
         // The third chained call gets rx.e.a.b(), the same argument as the two before it, not
         // rx.a.b.a.a(). The callbacks below only log or write through SubjectLoveSPUtil.
         subscription = mineApi.getMineLikeCaseIds(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.e.a.b())
-                .a(new c_2<BaseResponse<List<DecorationCase>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResponse<List<DecorationCase>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -182,10 +182,10 @@ public class MineBiz extends BaseBiz {
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikePhotoIds(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.e.a.b())
-                .a(new c_2<BaseResponse<List<Photo>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResponse<List<Photo>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -213,53 +213,53 @@ public class MineBiz extends BaseBiz {
      * Uses the same action as getMineLikePhotoIds, but the response goes to subscribers instead of
      * local storage.
      */
-    public void getMineLikePhotos(c_2<BaseResponse<List<Photo>>> subscribers) {
+    public void getMineLikePhotos(Observer<BaseResponse<List<Photo>>> subscribers) {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikePhotos(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
 
     }
 
     /**
      * 取消攒美图
      */
-    public void removeFavouritePhoto(final String id, c_2<BaseResponse> subscribers) {
+    public void removeFavouritePhoto(final String id, Observer<BaseResponse> subscribers) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_photo_del");
         params.put("photo_id", id);
         params.put("user_base_id", LoginUtil.getUserId(context));
         unsubscribe();
         subscription = mineApi.removeFavouritePhoto(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
-    public void removeFavouriteSubject(Map<String, String> params, c_2<BaseResponse> subscribers) {
+    public void removeFavouriteSubject(Map<String, String> params, Observer<BaseResponse> subscribers) {
 
         unsubscribe();
         subscription = mineApi.removeFavouriteSubject(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
-    public void submitSuggestion(Map<String, String> params, c_2<BaseResponse> subscribers) {
+    public void submitSuggestion(Map<String, String> params, Observer<BaseResponse> subscribers) {
 
         unsubscribe();
         subscription = mineApi.submitSuggestion(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscribers);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribers);
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * RecyclerView adapter that shows photos as square tiles, each with its favourite count.
  */
-public class GalleryLibraryRecyclerAdpter extends RecyclerView.a<GalleryLibraryRecyclerAdpter.MyViewHolder> {
+public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLibraryRecyclerAdpter.MyViewHolder> {
 
     /**
      * 上下文
@@ -101,7 +101,7 @@ public class GalleryLibraryRecyclerAdpter extends RecyclerView.a<GalleryLibraryR
         return new MyViewHolder(v);
     }
 
-    class MyViewHolder extends RecyclerView.u {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView photoView;
         TextView tv_collection_count;

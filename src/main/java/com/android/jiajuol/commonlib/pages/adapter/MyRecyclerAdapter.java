@@ -24,7 +24,7 @@ import java.util.List;
  * RecyclerView adapter for decoration cases: cover, designer avatar, counts, title, tags and a
  * "today" update marker.
  */
-public class MyRecyclerAdapter extends RecyclerView.a<MyRecyclerAdapter.MyViewHolder> {
+public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHolder> {
 
     /**
      * 上下文
@@ -159,7 +159,7 @@ public class MyRecyclerAdapter extends RecyclerView.a<MyRecyclerAdapter.MyViewHo
         return new MyViewHolder(v);
     }
 
-    class MyViewHolder extends RecyclerView.u {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView case_photo;
         SimpleDraweeView case_designer_photo;

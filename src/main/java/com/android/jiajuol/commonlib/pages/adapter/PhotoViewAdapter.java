@@ -3,8 +3,8 @@ package com.android.jiajuol.commonlib.pages.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 图片适配器，用于ViewPager
  */
-public class PhotoViewAdapter extends w {
+public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
     /** 上下文 */
     private Context mContext;
@@ -40,7 +40,7 @@ public class PhotoViewAdapter extends w {
      * @param photoList 图片列表
      * @param viewClickInterface 回调
      */
-    public PhotoViewAdapter(s fm, Context context, List<Photo> photoList, ImageViewClickInterface viewClickInterface) {
+    public PhotoViewAdapter(FragmentManager fm, Context context, List<Photo> photoList, ImageViewClickInterface viewClickInterface) {
         // fm is handed straight to the superclass.
         super(fm);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationDetailActivity extends BaseActivity {
 
@@ -163,7 +163,7 @@ public class DecorationDetailActivity extends BaseActivity {
     }
 
     //数据加载完成回调
-    private c_2<BaseResponse<BaseListResponseData<DecorationCase>>> decorationCaseObserver = new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+    private Observer<BaseResponse<BaseListResponseData<DecorationCase>>> decorationCaseObserver = new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
         @Override
         public void onCompleted() {
             // The loading dialog is dismissed on both completion and error, so it never stays open

@@ -53,9 +53,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationDetailFragment extends BaseFragment {
 
@@ -87,7 +87,7 @@ public class DecorationDetailFragment extends BaseFragment {
 
     private DecorationCase decorationCase;
 
-    c_2<BaseResponse> removeFavouriteSubjectObserver = new c_2<BaseResponse>() {
+    Observer<BaseResponse> removeFavouriteSubjectObserver = new Observer<BaseResponse>() {
 
         @Override
         public void onCompleted() {
@@ -116,7 +116,7 @@ public class DecorationDetailFragment extends BaseFragment {
             }
         }
     };
-    c_2<BaseResponse> addFavouriteSubjectObserver = new c_2<BaseResponse>() {
+    Observer<BaseResponse> addFavouriteSubjectObserver = new Observer<BaseResponse>() {
 
         @Override
         public void onCompleted() {
@@ -142,7 +142,7 @@ public class DecorationDetailFragment extends BaseFragment {
         }
     };
 
-    c_2<BaseResponse<DecorationCase>> caseDetailObserver = new c_2<BaseResponse<DecorationCase>>() {
+    Observer<BaseResponse<DecorationCase>> caseDetailObserver = new Observer<BaseResponse<DecorationCase>>() {
 
         @Override
         public void onCompleted() {
@@ -631,7 +631,7 @@ public class DecorationDetailFragment extends BaseFragment {
             // reads that stored state. The event carries +1 for the favourite count. The remove
             // path sends -1.
             SubjectLoveSPUtil.putOneSubject(getContext(), subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, 1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.add_love_photo_success));
         } else {
             ToastView.showAutoDismiss(getContext(), "收藏失败");
@@ -643,7 +643,7 @@ public class DecorationDetailFragment extends BaseFragment {
     private void processRemoveLoveSubjectResult(Boolean isSuccess) {
         if (isSuccess) {
             SubjectLoveSPUtil.removeOneSubject(getContext(), subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, -1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_success));
         } else {
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_failed));

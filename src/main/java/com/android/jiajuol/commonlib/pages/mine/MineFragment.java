@@ -3,7 +3,7 @@ package com.android.jiajuol.commonlib.pages.mine;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +28,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Account page: a header with avatar and name above a pager of liked photos and liked cases. The
@@ -47,7 +47,7 @@ public class MineFragment extends BaseFragment {
     private TextView tv_mine_like_photo;
     private TextView tv_mine_like_cases;
     private UserInfo userInfo;
-    private v mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private int isShowTab;
     public static final int ONLYPICTURE = 1001;
     public static final int ONLYCASE = 1002;
@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment {
         }
 
         mViewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
-        mAdapter = new v(getChildFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment {
             }
         };
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
     }
 
 
-    @i
+    @Subscribe
     public void onMessageEvent(MessageEvent event) {
 
         // true hides the header block and false shows it again. MineLikeCaseFragment builds
@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         JLog.v(TAG, "onResume");
         initLoginData();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

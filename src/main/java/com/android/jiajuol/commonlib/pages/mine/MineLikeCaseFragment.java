@@ -29,10 +29,10 @@ import com.android.jiajuol.commonlib.util.LoginUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists the cases the user has liked. There is no paging: each fetch replaces the whole list, and
@@ -55,7 +55,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine_like_case, container, false);
-        c.a().a(MineLikeCaseFragment.this);
+        EventBus.getDefault().register(MineLikeCaseFragment.this);
         return view;
     }
 
@@ -106,7 +106,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Coming to rest on the first item is what brings the parent header back.
                         if (listview.getFirstVisiblePosition() == 0) {
-                            c.a().c(new MessageEvent(false));
+                            EventBus.getDefault().post(new MessageEvent(false));
                         }
                         break;
                 }
@@ -136,7 +136,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
                             direction = 1;//up
                         }
                         if (direction == 1) {
-                            c.a().c(new MessageEvent(true));
+                            EventBus.getDefault().post(new MessageEvent(true));
                         } else if (direction == 0) {
                             if (listview.getFirstVisiblePosition() == 0) {
 
@@ -166,7 +166,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
         pullToRefreshListView.setRefreshing(true);
         pagingCaseList = null;
         MineBiz mineBiz = new MineBiz(getActivity());
-        mineBiz.getMineLikeCase(new c_2<BaseResponse<List<DecorationCase>>>() {
+        mineBiz.getMineLikeCase(new Observer<BaseResponse<List<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 pullToRefreshListView.onRefreshComplete();
@@ -258,7 +258,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
      *
      * @param event RefreshEvent
      */
-    @i
+    @Subscribe
     public void onMessageEvent(RefreshEvent event) {
         // Reloads the whole list. The fetch is skipped if one is already running.
         fetchDecorationCases();
@@ -282,7 +282,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
      *
      * @param event AddFavNumCaseEvent
      */
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         // A newly liked case appears only after this full reload.
         fetchDecorationCases();

@@ -30,10 +30,10 @@ import com.android.jiajuol.commonlib.util.LoginUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists the user's liked photos in a two-column grid. Each pull-down or event reloads the whole
@@ -80,7 +80,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
         // This field is set again in onNext before it is read there.
         pagingCaseList = null;
 
-        new MineBiz(getActivity()).getMineLikePhotos(new c_2<BaseResponse<List<Photo>>>() {
+        new MineBiz(getActivity()).getMineLikePhotos(new Observer<BaseResponse<List<Photo>>>() {
             @Override
             public void onCompleted() {
                 pullToRefreshGridView.onRefreshComplete();
@@ -167,7 +167,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
         View view = inflater.inflate(R.layout.fragment_love_photo, container, false);
 
         //初始化EventBus
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -180,7 +180,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                         // This runs only when scrolling stops with the first item at the top.
                         if (gridView.getFirstVisiblePosition() == 0) {
                             //发送消息
-                            c.a().c(new MessageEvent(false));
+                            EventBus.getDefault().post(new MessageEvent(false));
                         }
                         break;
                     default:
@@ -260,7 +260,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                             direction = 1;//向上
                         }
                         if (direction == 1) {
-                            c.a().c(new MessageEvent(true));
+                            EventBus.getDefault().post(new MessageEvent(true));
                         } else if (direction == 0) {
                             if (gridView.getFirstVisiblePosition() == 0) {
                             }
@@ -289,7 +289,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
     /**
      * Both events reload the full list. They are ignored while a fetch is running.
      */
-    @i
+    @Subscribe
     public void onMessageEvent(RefreshEvent messageEvent) {
         fetchFavouritePhotos();
     }
@@ -299,7 +299,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
      *
      * @param messageEvent
      */
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent messageEvent) {
         fetchFavouritePhotos();
     }

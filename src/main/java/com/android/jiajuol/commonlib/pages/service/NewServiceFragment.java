@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public class NewServiceFragment extends BaseFragment {
     private ImageView ivPhone;
     private TabLayout tabLayout;
     private ViewPager idViewpager;
-    private v mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     private List<ServiceInfo> serviceInfoBeanList;//数据源
     private boolean isCreated;
@@ -131,7 +131,7 @@ public class NewServiceFragment extends BaseFragment {
                 mFragments.add(serviceFragment);
             }
             //设置Adpaater
-            mAdapter = new v(getChildFragmentManager()) {
+            mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
                 @Override
                 public int getCount() {

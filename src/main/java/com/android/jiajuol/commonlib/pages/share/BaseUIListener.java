@@ -3,10 +3,10 @@ package com.android.jiajuol.commonlib.pages.share;
 import android.content.Context;
 
 import com.android.jiajuol.commonlib.biz.callbacks.ILoginListener;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
-public class BaseUIListener implements b {
+public class BaseUIListener implements IUiListener {
 
 	private Context mContext;
 	private ILoginListener mListener;
@@ -43,7 +43,7 @@ public class BaseUIListener implements b {
 	}
 
 	@Override
-	public void onError(d error) {
+	public void onError(UiError error) {
 		if (!mIsCaneled && mListener != null) {
 			mListener.onFailed();
 		}

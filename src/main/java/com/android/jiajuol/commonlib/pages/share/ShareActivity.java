@@ -42,17 +42,17 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.h;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ShareActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response, b {
+public class ShareActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response, IUiListener {
 
     private static final String TAG = ShareActivity.class.getSimpleName();
 
@@ -72,7 +72,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 
     private IWXAPI iwxapi;
     // QQ && QZone
-    private c mQQTencentApi;
+    private Tencent mQQTencentApi;
     /**
      * One Bundle is reused for every QQ or QZone share. onComplete reads "cflag" back from it, so
      * it must still hold the flag of the share that just finished.
@@ -123,7 +123,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     }
 
     private void initParams() {
-        mQQTencentApi = c.a(RunTimeConstant.QQ_APP_ID, getApplicationContext());
+        mQQTencentApi = Tencent.createInstance(RunTimeConstant.QQ_APP_ID, getApplicationContext());
         iwxapi = WXAPIFactory.createWXAPI(this, RunTimeConstant.WECHAT_APP_ID, true);
         // The app must be registered with the WeChat API before doShareToWechat calls sendReq.
         iwxapi.registerApp(RunTimeConstant.WECHAT_APP_ID);
@@ -435,13 +435,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     }
 
     private void executeQQShare() {
-        h.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // The share is deferred through a Runnable and skipped when mQQTencentApi is null.
                 // It sends whatever params holds at run time.
                 if (mQQTencentApi != null) {
-                    mQQTencentApi.a(ShareActivity.this, params, ShareActivity.this);
+                    mQQTencentApi.shareToQQ(ShareActivity.this, params, ShareActivity.this);
                 }
             }
         });
@@ -449,7 +449,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     }
 
     @Override
-    public void onError(d error) {
+    public void onError(UiError error) {
         JLog.d(TAG, getString(R.string.share_failed) + "qq");
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(this.getApplicationContext(),
@@ -531,8 +531,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
                                         // getStringLen, only a prefix limited to 200 is kept, and
                                         // "... " marks the cut. The link and the account text are
                                         // appended in both branches, so they are never truncated.
-                                        if (StringUtils.getStringLen(shareTitle + shareContent) > 200) {
-                                            textObject.text = StringUtils.getLimitSubstring(shareTitle
+                                        if (com.android.jiajuol.commonlib.util.StringUtils.getStringLen(shareTitle + shareContent) > 200) {
+                                            textObject.text = com.android.jiajuol.commonlib.util.StringUtils.getLimitSubstring(shareTitle
                                                     + shareContent, 200)
                                                     + "... "
                                                     + shareLink

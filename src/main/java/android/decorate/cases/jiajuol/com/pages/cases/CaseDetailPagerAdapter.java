@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
@@ -15,7 +15,7 @@ import java.util.List;
  * Creates one DecorationDetailFragment per case, passing the case's subject id, and tracks which
  * page is current.
  */
-public class CaseDetailPagerAdapter extends w {
+public class CaseDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<DecorationCase> cases;
 

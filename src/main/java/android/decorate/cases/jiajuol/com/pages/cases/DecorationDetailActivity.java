@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationDetailActivity extends BaseActivity {
 
@@ -91,7 +91,7 @@ public class DecorationDetailActivity extends BaseActivity {
         if (currentPosition > 0) {
             viewPager.setCurrentItem(currentPosition);
         }
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 //                state 滑动状态 有三个返回值：
@@ -181,7 +181,7 @@ public class DecorationDetailActivity extends BaseActivity {
     /**
      * 获取案例列表
      */
-    private c_2<BaseResponse<BaseListResponseData<DecorationCase>>> subjectListCallback = new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+    private Observer<BaseResponse<BaseListResponseData<DecorationCase>>> subjectListCallback = new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();

@@ -64,7 +64,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one decoration case: a photo list with a header (title, designer, house map, description)
@@ -111,7 +111,7 @@ public class DecorationDetailFragment extends BaseFragment {
      * bound straight away. With any other code, decorationCase stays null, so the bind in
      * onCompleted shows the empty view.
      */
-    c_2<BaseResponse<DecorationCase>> caseCallback = new c_2<BaseResponse<DecorationCase>>() {
+    Observer<BaseResponse<DecorationCase>> caseCallback = new Observer<BaseResponse<DecorationCase>>() {
         @Override
         public void onCompleted() {
             // Also runs after a successful onNext, so bindCaseData must stay safe to repeat; it
@@ -136,7 +136,7 @@ public class DecorationDetailFragment extends BaseFragment {
             }
         }
     };
-    c_2<BaseResponse> removeFavCallback = new c_2<BaseResponse>() {
+    Observer<BaseResponse> removeFavCallback = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             // toggleFavourite disables the favourite button, so every ending of the request,
@@ -162,7 +162,7 @@ public class DecorationDetailFragment extends BaseFragment {
             }
         }
     };
-    c_2<BaseResponse> addFavCallback = new c_2<BaseResponse>() {
+    Observer<BaseResponse> addFavCallback = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             headView.getRightOneBtn().setClickable(true);
@@ -351,7 +351,7 @@ public class DecorationDetailFragment extends BaseFragment {
     private void onRemoveFavResult(Boolean success) {
         if (success) {
             SubjectLoveSPUtil.removeOneSubject(getContext(), subjectId);
-            EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, -1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_success));
         } else {
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_failed));
@@ -367,7 +367,7 @@ public class DecorationDetailFragment extends BaseFragment {
     private void onAddFavResult(Boolean success) {
         if (success) {
             SubjectLoveSPUtil.putOneSubject(getContext(), subjectId);
-            EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, 1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
             ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.add_love_photo_success));
         } else {
             ToastView.showAutoDismiss(getContext(), "收藏失败");
@@ -381,7 +381,7 @@ public class DecorationDetailFragment extends BaseFragment {
      */
     private void loadLikeUsers() {
         DecorationCaseBiz biz = new DecorationCaseBiz(JApplication.appContext);
-        biz.getSubjectUserList(userListParams, new c_2<BaseResponse<BaseListResponseData<LikeUserList>>>() {
+        biz.getSubjectUserList(userListParams, new Observer<BaseResponse<BaseListResponseData<LikeUserList>>>() {
             @Override
             public void onCompleted() {
             }

@@ -3,7 +3,7 @@ package android.decorate.cases.jiajuol.com.pages.cases;
 import android.decorate.cases.jiajuol.com.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -27,7 +27,7 @@ public class OtherCollectionActivity extends BaseActivity {
 
     private HeadView headView;
 
-    private v pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
 
@@ -89,7 +89,7 @@ public class OtherCollectionActivity extends BaseActivity {
         fragments.add(fragment);
 
         viewPager = (ViewPager) findViewById(R.id.id_viewpager);
-        pagerAdapter = new v(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -39,8 +39,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
-import rx.h;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Lists the cases a given user has favourited, 24 per page, with pull-down reload and pull-up next
@@ -110,7 +110,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
         }
         DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(JApplication.appContext);
-        decorationCaseBiz.getSubjectList(requestParams, new c_2() {
+        decorationCaseBiz.getSubjectList(requestParams, new Observer() {
             @Override
             public void onCompleted() {
                 refreshListView.onRefreshComplete();
@@ -239,7 +239,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_other_case, container, false);
         UmengEventUtil.onEvent(getContext(),"hisCollection");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -257,7 +257,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -373,13 +373,13 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
 
         MineBiz mineBiz = new MineBiz(getContext());
-        mineBiz.removeFavouriteSubject(params, new h() {
+        mineBiz.removeFavouriteSubject(params, new Subscriber() {
             public void handleResponse(final BaseResponse response) {
                 // On success, the local store is updated and an AddFavNumCaseEvent carrying -1 is
                 // built, which onAddFavEvent applies as a decrement.
                 if ("1000".equals(response.getCode())) {
                     SubjectLoveSPUtil.removeOneSubject(JApplication.getInstance(), subjectId);
-                    EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, -1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
@@ -419,13 +419,13 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         params.put("subject_id", subjectId);
         params.put("user_base_id", LoginUtil.getUserId(getContext()));
         MineBiz mineBiz = new MineBiz(getContext());
-        mineBiz.addFavouriteSubject(params, new h() {
+        mineBiz.addFavouriteSubject(params, new Subscriber() {
             public void handleResponse(final BaseResponse response) {
                 // This mirrors removeFavourite, but the event carries 1, which onAddFavEvent
                 // applies as an increment.
                 if ("1000".equals(response.getCode())) {
                     SubjectLoveSPUtil.putOneSubject(JApplication.getInstance(), subjectId);
-                    EventBus.getDefault().c(new AddFavNumCaseEvent(subjectId, 1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }

@@ -1,0 +1,7 @@
+package com.android.jiajuol.commonlib.biz.callbacks;
+
+public interface FileDownloadCallback {
+    void onDone();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.android.jiajuol.commonlib.callbacks;
+
+/**
+ * The login changed: pages that show the user's data reload.
+ */
+public class RefreshEvent {
+}

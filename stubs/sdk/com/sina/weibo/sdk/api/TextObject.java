@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weibo share SDK, which no registry serves: only the members the app calls.
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}

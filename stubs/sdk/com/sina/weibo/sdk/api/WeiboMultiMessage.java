@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Weibo share SDK, which no registry serves: only the members the app calls.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}
