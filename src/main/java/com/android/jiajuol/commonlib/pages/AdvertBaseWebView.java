@@ -234,7 +234,8 @@ public abstract class AdvertBaseWebView extends BaseActivity {
     private void goDetailWebView(String url) {
         AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "ad_detail");
         Intent intent = new Intent();
-        intent.setClass(this, WebViewBaseActivity.class);
+        // The app's WebViewActivity, in the app's own package; WebViewBaseActivity is abstract.
+        intent.setClassName(this, getPackageName() + ".pages.WebViewActivity");
         intent.putExtra("url", url);
         startActivity(intent);
         finish();

@@ -64,9 +64,11 @@ public class CaseDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
-        super.setPrimaryItem(container, position, object);
-        // The cast holds because getItem only ever creates DecorationDetailFragment instances.
+        // Recorded before super, which shows the page, so the page taking over the header finds
+        // itself current. The cast holds because getItem only ever creates DecorationDetailFragment
+        // instances.
         currentFragment = (DecorationDetailFragment) object;
         currentPosition = position;
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -762,6 +762,7 @@ public class DecorationDetailFragment extends BaseFragment {
     public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isInit) {
         super.onVisibleToUserChanged(isVisibleToUser, isInit);
         if (isVisibleToUser) {
+            initHeadButtons();
             AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         } else {
             CustomEventData data = new CustomEventData();
