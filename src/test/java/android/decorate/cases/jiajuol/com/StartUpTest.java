@@ -1,0 +1,57 @@
+package android.decorate.cases.jiajuol.com;
+
+import android.content.Intent;
+import android.decorate.cases.jiajuol.com.pages.AdvertWebView;
+import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.decorate.cases.jiajuol.com.pages.StartUpActivity;
+import android.os.Looper;
+
+import com.android.jiajuol.commonlib.biz.dtos.AdvertData;
+import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
+import com.android.jiajuol.commonlib.util.JsonConverter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartUpTest extends AppTest {
+
+    private static Intent splashThenNext(boolean waitForAd) throws Exception {
+        StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        if (waitForAd) {
+            waitFor(() -> AppInfoSPUtil.getStartingAD(RuntimeEnvironment.getApplication()) != null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutAStoredAdTheFetchedAdRunsItsCountdownToHome() throws Exception {
+        Intent ad = splashThenNext(true);
+        assertEquals(AdvertWebView.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/ad.html", ad.getStringExtra("url"));
+
+        AdvertWebView adPage = Robolectric.buildActivity(AdvertWebView.class, ad).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(ad.getStringExtra("durationTime"))));
+        assertEquals(MainActivity.class.getName(), shadowOf(adPage).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(adPage.isFinishing());
+    }
+
+    @Test
+    public void aStoredUnexpiredAdIsShownAtOnce() throws Exception {
+        AdvertData stored = JsonConverter.parseObjectFromJsonString("{\"h5_url\":\"http://127.0.0.1:18080/h5/stored.html\","
+                + "\"time_length\":\"2\",\"end\":\"" + (System.currentTimeMillis() / 1000 + 600) + "\"}", AdvertData.class);
+        AppInfoSPUtil.saveStartingAD(RuntimeEnvironment.getApplication(), stored);
+
+        Intent ad = splashThenNext(false);
+        assertEquals("http://127.0.0.1:18080/h5/stored.html", ad.getStringExtra("url"));
+        assertEquals("2", ad.getStringExtra("durationTime"));
+    }
+}
