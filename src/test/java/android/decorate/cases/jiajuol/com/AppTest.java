@@ -2,15 +2,28 @@ package android.decorate.cases.jiajuol.com;
 
 import android.os.Looper;
 
+import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
+import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.biz.newBiz.DownloadBiz;
+import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
+import com.android.jiajuol.commonlib.util.LoginUtil;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import rx.Subscriber;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +41,49 @@ public abstract class AppTest {
         if (server == null) {
             server = StandInServer.start(18080);
         }
+    }
+
+    /**
+     * On a device each run is a new process; here the app's singletons would keep the previous
+     * test's Application, so they are cleared.
+     */
+    @Before
+    public void clearSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{LoginBiz.class, DownloadBiz.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Logs in through the app's LoginBiz and stores the login as the login screen does. */
+    protected static void login(String phone, String password) throws Exception {
+        final BaseResponse<LoginResult>[] reply = new BaseResponse[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "user_login");
+        map.put("username", phone);
+        map.put("password", password);
+        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doNormalLogin(map, new Subscriber<BaseResponse<LoginResult>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(BaseResponse<LoginResult> response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertEquals("1000", reply[0].getCode());
+        LoginUtil.saveLoginResult(RuntimeEnvironment.getApplication(), reply[0].getData());
     }
 
     /** Runs the main thread until condition holds, as requests answer on other threads. */

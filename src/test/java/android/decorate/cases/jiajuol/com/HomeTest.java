@@ -1,0 +1,87 @@
+package android.decorate.cases.jiajuol.com;
+
+import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTest extends AppTest {
+
+    static MainActivity home() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> cases(main).getAdapter().getCount() > 0 && ((ViewGroup) main.findViewById(R.id.expand_tab)).getChildCount() == 3);
+        return main;
+    }
+
+    static ListView cases(MainActivity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.listview_cases)).getRefreshableView();
+    }
+
+    @Test
+    public void fourTabsWithTheFooterFollowing() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        main.findViewById(R.id.main_mine).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        int accent = main.getResources().getColor(R.color.color_ed5d36);
+        assertEquals(accent, ((TextView) main.findViewById(R.id.main_mine_text)).getCurrentTextColor());
+        assertFalse(accent == ((TextView) main.findViewById(R.id.main_gallery_text)).getCurrentTextColor());
+        main.findViewById(R.id.main_service).performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        main.findViewById(R.id.main_cases).performClick();
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listview_cases);
+        assertFalse(list.isRefreshing());
+        main.findViewById(R.id.main_cases).performClick();
+        assertTrue("a second tap on the current tab reloads it", list.isRefreshing());
+    }
+
+    @Test
+    public void backClosesAnOpenFilterFirst() throws Exception {
+        MainActivity main = home();
+        TextView styleTab = (TextView) ((ExpandTabView) main.findViewById(R.id.expand_tab)).getChildAt(0);
+        int open = main.getResources().getColor(R.color.color_ed5d36);
+        styleTab.performClick();
+        assertEquals(open, styleTab.getCurrentTextColor());
+        main.onBackPressed();
+        assertFalse(open == styleTab.getCurrentTextColor());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theLocationIsStoredAndLaunchAndExitReachTheCollector() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).getString("location", "").contains("北京市"));
+        first.pause().stop().destroy();
+        int before = server.analytics.size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> server.analytics.size() > before);
+
+        String subTypes = "";
+        for (JsonElement event : server.analytics.get(before).getAsJsonArray("events")) {
+            JsonObject e = event.getAsJsonObject();
+            subTypes += e.get("type").getAsString() + "/" + e.get("sub_type").getAsString() + " ";
+        }
+        assertTrue(subTypes, subTypes.contains("10/3") && subTypes.contains("10/4") && subTypes.contains("40/location"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+                server.analytics.get(before).getAsJsonObject("common").get("app_identifier").getAsString());
+    }
+}
