@@ -8,6 +8,10 @@ import com.android.jiajuol.commonlib.biz.newBiz.DownloadBiz;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -84,6 +88,28 @@ public abstract class AppTest {
         waitFor(() -> reply[0] != null);
         assertEquals("1000", reply[0].getCode());
         LoginUtil.saveLoginResult(RuntimeEnvironment.getApplication(), reply[0].getData());
+    }
+
+    /** The fragment of type shown in activity, pages inside pages included. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = fragment(activity.getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.getHost() == null ? null : fragment(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Runs the main thread until condition holds, as requests answer on other threads. */

@@ -1,0 +1,163 @@
+package android.decorate.cases.jiajuol.com;
+
+import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
+import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
+import com.android.jiajuol.commonlib.pages.mine.MineLikeCaseFragment;
+import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
+import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
+import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.LoginUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MineTest extends AppTest {
+    private ActivityController<MainActivity> home;
+
+    private MainActivity mine() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.main_mine).performClick();
+        return home.get();
+    }
+
+    private String header() {
+        return ((TextView) home.get().findViewById(R.id.mine_name)).getText().toString();
+    }
+
+    /** Logs in on the login screen opened from the Mine header. */
+    private void logInFromMine(String phone, String password) throws Exception {
+        home.get().findViewById(R.id.mine_logo).performClick();
+        home.pause();
+        final LoginActivity login = CaseDetailTest.next(home.get(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> login.isFinishing());
+        home.resume();
+    }
+
+    @Test
+    public void loggingInShowsTheUserAndTheirLikedCasesAndPhotos() throws Exception {
+        MainActivity main = mine();
+        assertEquals(main.getString(R.string.login_text), header());
+        home.get().findViewById(R.id.mine_logo).performClick();
+        final LoginActivity login = CaseDetailTest.next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        logInFromMine("13800000001", "123456");
+        waitFor(() -> "小林".equals(header()));
+        final ListView cases = ((PullToRefreshListView) fragment(main, MineLikeCaseFragment.class).getView()
+                .findViewById(R.id.listview_cases)).getRefreshableView();
+        final GridView photos = ((PullToRefreshGridView) main.findViewById(R.id.gridview_mine_love_photo)).getRefreshableView();
+        waitFor(() -> cases.getAdapter().getCount() == 3 && photos.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theNicknameChangesAndTheHeaderShowsIt() throws Exception {
+        mine();
+        logInFromMine("13800000002", "abcdef");
+        waitFor(() -> "阿May".equals(header()));
+        home.get().findViewById(R.id.mine_logo).performClick();
+        home.pause();
+        UserInfoActivity profile = CaseDetailTest.next(home.get(), UserInfoActivity.class);
+        assertEquals("阿May", ((EditText) profile.findViewById(R.id.et_nickname)).getText().toString());
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("May");
+        profile.findViewById(R.id.tv_save_nickname).performClick();
+        waitFor(() -> "May".equals(LoginUtil.getUserInfo(profile).getNickname()));
+        profile.findViewById(R.id.rb_female).performClick();
+        waitFor(() -> profile.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        home.resume();
+        assertEquals("May", header());
+
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("阿May");
+        profile.findViewById(R.id.tv_save_nickname).performClick();
+        waitFor(() -> "阿May".equals(LoginUtil.getUserInfo(profile).getNickname()));
+    }
+
+    @Test
+    public void loggingOutFromSettingsForgetsTheUser() throws Exception {
+        mine();
+        logInFromMine("13800000003", "888888");
+        waitFor(() -> "装修达人".equals(header()));
+        home.get().findViewById(R.id.settings).performClick();
+        home.pause();
+        final SettingsActivity settings = CaseDetailTest.next(home.get(), SettingsActivity.class);
+        settings.findViewById(R.id.tv_logout).performClick();
+        waitFor(() -> settings.isFinishing());
+        home.resume();
+        assertNull(LoginUtil.getLoginResult(settings));
+        assertEquals(home.get().getString(R.string.login_text), header());
+    }
+
+    @Test
+    public void aPasswordChangeTakesEffectOnTheServer() throws Exception {
+        login("13800000003", "888888");
+        final BaseResponse[] reply = new BaseResponse[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "user_update_pwd");
+        map.put("old_password", "888888");
+        map.put("password", "999999");
+        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, new Subscriber<BaseResponse>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(BaseResponse response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertEquals("1000", reply[0].getCode());
+        login("13800000003", "999999");
+        map.put("old_password", "999999");
+        map.put("password", "888888");
+        reply[0] = null;
+        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, new Subscriber<BaseResponse>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(BaseResponse response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue("1000".equals(reply[0].getCode()));
+    }
+}
