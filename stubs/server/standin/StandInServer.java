@@ -8,7 +8,6 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -38,8 +37,8 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Api api;
-    /** Every analytics upload received, decoded to its {common, events} object, oldest first. */
-    public final List<JsonObject> analytics = new CopyOnWriteArrayList<>();
+    /** Every analytics upload received, decoded to its {common, events} JSON text, oldest first. */
+    public final List<String> analytics = new CopyOnWriteArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private StandInServer(int port) throws IOException {
@@ -55,8 +54,14 @@ public class StandInServer {
         http.start();
     }
 
-    public static StandInServer start(int port) throws IOException {
-        return new StandInServer(port);
+    private static StandInServer running;
+
+    /** The server on port, started unless this process runs it already. */
+    public static synchronized StandInServer start(int port) throws IOException {
+        if (running == null || running.http.getAddress().getPort() != port) {
+            running = new StandInServer(port);
+        }
+        return running;
     }
 
     public void stop() {
@@ -93,7 +98,7 @@ public class StandInServer {
      */
     private void handleAnalyze(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().endsWith("/events")) {
-            reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(analytics).getBytes(StandardCharsets.UTF_8));
+            reply(exchange, 200, "application/json; charset=utf-8", ("[" + String.join(",", analytics) + "]").getBytes(StandardCharsets.UTF_8));
             return;
         }
         String query = exchange.getRequestURI().getRawQuery();
@@ -106,7 +111,7 @@ public class StandInServer {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] ^= key[i % key.length];
         }
-        analytics.add(new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject());
+        analytics.add(new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8)).toString());
         reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 

@@ -35,9 +35,24 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the tests that run the app: the whole application (JApplication) on Robolectric against
  * the server stand-in, started once on this machine at the address the app's settings name.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+
+    /** Robolectric, with the server stand-in loaded once for the whole run rather than per sandbox. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(
+                org.junit.runners.model.FrameworkMethod method) {
+            return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("standin").build();
+        }
+    }
+
     protected static StandInServer server;
 
     @BeforeClass

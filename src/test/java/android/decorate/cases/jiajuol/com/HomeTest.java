@@ -10,6 +10,7 @@ import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,12 +77,13 @@ public class HomeTest extends AppTest {
         waitFor(() -> server.analytics.size() > before);
 
         String subTypes = "";
-        for (JsonElement event : server.analytics.get(before).getAsJsonArray("events")) {
+        JsonObject upload = new JsonParser().parse(server.analytics.get(before)).getAsJsonObject();
+        for (JsonElement event : upload.getAsJsonArray("events")) {
             JsonObject e = event.getAsJsonObject();
             subTypes += e.get("type").getAsString() + "/" + e.get("sub_type").getAsString() + " ";
         }
         assertTrue(subTypes, subTypes.contains("10/3") && subTypes.contains("10/4") && subTypes.contains("40/location"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
-                server.analytics.get(before).getAsJsonObject("common").get("app_identifier").getAsString());
+                upload.getAsJsonObject("common").get("app_identifier").getAsString());
     }
 }

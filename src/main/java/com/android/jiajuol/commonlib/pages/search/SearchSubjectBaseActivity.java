@@ -409,6 +409,11 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -1,0 +1,113 @@
+package android.decorate.cases.jiajuol.com;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
+import com.android.jiajuol.commonlib.callbacks.AddFavNumCaseEvent;
+import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
+import com.android.jiajuol.commonlib.pages.freeapply.HouseAreaforApplyDesignActivity;
+import com.android.jiajuol.commonlib.pages.freeapply.ImageViewForSinglePhotoActivity;
+import com.android.jiajuol.commonlib.pages.freeapply.JavascriptInterface1;
+import com.android.jiajuol.commonlib.pages.search.SearchSubjectBaseActivity;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.SubjectKeyWordHistorySPUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LibraryPagesTest extends AppTest {
+
+    @Test
+    public void caseSearchByHotWordAndQueryWithPagingAndNoResult() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchSubjectBaseActivity.startActivity(main);
+        ActivityController<SearchSubjectBaseActivity> controller = Robolectric.buildActivity(SearchSubjectBaseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        final SearchSubjectBaseActivity search = controller.get();
+        final GridView hot = (GridView) search.findViewById(R.id.gridview_keyword);
+        waitFor(() -> hot.getAdapter().getCount() == 5);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        final ListView results = ((PullToRefreshListView) search.findViewById(R.id.listview_search_result)).getRefreshableView();
+        waitFor(() -> results.getAdapter().getCount() == 6);
+        assertEquals("北欧", SubjectKeyWordHistorySPUtil.getAllWords(search).get(0));
+
+        ((EditText) search.findViewById(R.id.search_edit)).setText("平");
+        search.findViewById(R.id.start_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 24);
+        search.onPullUpRefresh();
+        waitFor(() -> results.getAdapter().getCount() == 30);
+        search.onPullUpRefresh();
+        waitFor(() -> search.getString(R.string.search_result_end).equals(ShadowToast.getTextOfLatestToast()));
+
+        DecorationCase first = (DecorationCase) results.getAdapter().getItem(0);
+        int favs = Integer.parseInt(first.getSubject_fav_nums());
+        controller.pause();
+        EventBus.getDefault().post(new AddFavNumCaseEvent(first.getSubject_id(), 1));
+        assertEquals("counts follow while the page is paused", String.valueOf(favs + 1), first.getSubject_fav_nums());
+        controller.resume();
+
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertEquals(DecorationDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) search.findViewById(R.id.search_edit)).setText("宫殿");
+        search.findViewById(R.id.start_search).performClick();
+        waitFor(() -> search.getString(R.string.searchNoneResult).equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHouseAreaChoiceIsStored() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HouseAreaforApplyDesignActivity.startActivity(main);
+        final HouseAreaforApplyDesignActivity areas = CaseDetailTest.next(main, HouseAreaforApplyDesignActivity.class);
+        final ListView list = ((PullToRefreshListView) areas.findViewById(R.id.pull_to_refresh_budget_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(areas.isFinishing());
+        assertEquals("60-90平米", areas.getSharedPreferences("apply_designer", Context.MODE_PRIVATE)
+                .getString(HouseAreaforApplyDesignActivity.HOUSE_AREA_NAME, ""));
+    }
+
+    /** Native graphics: the download is put in the gallery, which decodes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePageBridgeDownloadsAnImageIntoTheSinglePhotoViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A phone has its Downloads folder.
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new JavascriptInterface1(main).jumpTo("{\"wjapp_download_image\":\"http://127.0.0.1:18080/img/price_list.png\"}");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent single = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewForSinglePhotoActivity.class.getName(), single.getComponent().getClassName());
+        String url = single.getStringExtra("imageUrl") != null ? single.getStringExtra("imageUrl") : single.getExtras().getString(single.getExtras().keySet().iterator().next());
+        assertTrue(new File(url.substring("file://".length())).length() > 0);
+
+        ImageViewForSinglePhotoActivity viewer = Robolectric.buildActivity(ImageViewForSinglePhotoActivity.class, single).setup().get();
+        viewer.findViewById(R.id.copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(viewer.getString(R.string.price_list_download_link), clipboard.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
