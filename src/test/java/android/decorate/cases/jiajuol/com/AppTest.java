@@ -1,16 +1,15 @@
 package android.decorate.cases.jiajuol.com;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
 import com.android.jiajuol.commonlib.biz.newBiz.DownloadBiz;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
 import com.android.jiajuol.commonlib.util.LoginUtil;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,31 +77,40 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs in through the app's LoginBiz and stores the login as the login screen does. */
-    protected static void login(String phone, String password) throws Exception {
-        final BaseResponse<LoginResult>[] reply = new BaseResponse[1];
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "user_login");
-        map.put("username", phone);
-        map.put("password", password);
-        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doNormalLogin(map, new Subscriber<BaseResponse<LoginResult>>() {
+    /** Makes a request through the app's request classes and returns its answer. */
+    protected static <T> T await(java.util.function.Consumer<Subscriber<T>> request) throws Exception {
+        final Object[] reply = new Object[1];
+        request.accept(new Subscriber<T>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                throw new AssertionError(e);
+                reply[0] = e;
             }
 
             @Override
-            public void onNext(BaseResponse<LoginResult> response) {
+            public void onNext(T response) {
                 reply[0] = response;
             }
         });
         waitFor(() -> reply[0] != null);
-        assertEquals("1000", reply[0].getCode());
-        LoginUtil.saveLoginResult(RuntimeEnvironment.getApplication(), reply[0].getData());
+        if (reply[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) reply[0]);
+        }
+        return (T) reply[0];
+    }
+
+    /** Logs in through the app's LoginBiz and stores the login as the login screen does. */
+    protected static void login(String phone, String password) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "user_login");
+        map.put("username", phone);
+        map.put("password", password);
+        BaseResponse<LoginResult> reply = await(s -> LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doNormalLogin(map, s));
+        assertEquals("1000", reply.getCode());
+        LoginUtil.saveLoginResult(RuntimeEnvironment.getApplication(), reply.getData());
     }
 
     /** The fragment of type shown in activity, pages inside pages included. */

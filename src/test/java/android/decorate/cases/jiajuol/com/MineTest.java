@@ -25,12 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTest {
@@ -118,46 +116,15 @@ public class MineTest extends AppTest {
     @Test
     public void aPasswordChangeTakesEffectOnTheServer() throws Exception {
         login("13800000003", "888888");
-        final BaseResponse[] reply = new BaseResponse[1];
         Map<String, String> map = new HashMap<>();
         map.put("action", "user_update_pwd");
         map.put("old_password", "888888");
         map.put("password", "999999");
-        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, new Subscriber<BaseResponse>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(BaseResponse response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        assertEquals("1000", reply[0].getCode());
+        BaseResponse reply = await(s -> LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, s));
+        assertEquals("1000", reply.getCode());
         login("13800000003", "999999");
         map.put("old_password", "999999");
         map.put("password", "888888");
-        reply[0] = null;
-        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, new Subscriber<BaseResponse>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(BaseResponse response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        assertTrue("1000".equals(reply[0].getCode()));
+        assertEquals("1000", AppTest.<BaseResponse>await(s -> LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, s)).getCode());
     }
 }

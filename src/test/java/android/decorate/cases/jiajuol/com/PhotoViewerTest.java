@@ -36,7 +36,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,24 +84,9 @@ public class PhotoViewerTest extends AppTest {
         params.put("action", "get_photo_list");
         params.put("page", "1");
         params.put("page_size", "10");
-        final BaseListResponseData<Photo>[] first = new BaseListResponseData[1];
-        new GalleryBiz(RuntimeEnvironment.getApplication()).getGalleryLibraryPhotos(params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(BaseResponse<BaseListResponseData<Photo>> response) {
-                first[0] = response.getData();
-            }
-        });
-        waitFor(() -> first[0] != null);
+        BaseResponse<BaseListResponseData<Photo>> first = await(s -> new GalleryBiz(RuntimeEnvironment.getApplication()).getGalleryLibraryPhotos(params, s));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ImageViewActivity.startActivity(main, first[0].getList(), 9, "picture", params);
+        ImageViewActivity.startActivity(main, first.getData().getList(), 9, "picture", params);
         ImageViewActivity viewer = CaseDetailTest.next(main, ImageViewActivity.class);
         final ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_turn_show_view_pager);
         assertEquals(9, pager.getCurrentItem());
