@@ -14,6 +14,8 @@ import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
 import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.util.JsonConverter;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
 import org.junit.Test;
@@ -126,5 +128,13 @@ public class MineTest extends AppTest {
         map.put("old_password", "999999");
         map.put("password", "888888");
         assertEquals("1000", AppTest.<BaseResponse>await(s -> LoginBiz.getInstance(RuntimeEnvironment.getApplication()).doUpdatePwd(map, s)).getCode());
+    }
+
+    @Test
+    public void theReloginCheckForgetsALoginTheServerNoLongerKnows() throws Exception {
+        LoginUtil.saveLoginResult(RuntimeEnvironment.getApplication(), JsonConverter.parseObjectFromJsonString(
+                "{\"user_base_id\":\"u1\",\"auth_token\":\"stale\"}", LoginResult.class));
+        LoginBiz.getInstance(RuntimeEnvironment.getApplication()).reLogin();
+        waitFor(() -> LoginUtil.getLoginResult(RuntimeEnvironment.getApplication()) == null);
     }
 }
