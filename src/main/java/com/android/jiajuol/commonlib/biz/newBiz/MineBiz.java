@@ -143,8 +143,8 @@ public class MineBiz extends BaseBiz {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_get_subject_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
-        // The third chained call gets rx.e.a.b(), the same argument as the two before it, not
-        // rx.a.b.a.a(). The callbacks below only log or write through SubjectLoveSPUtil.
+        // observeOn gets Schedulers.io(), the same as the two before it, not the main thread. The
+        // callbacks below only log or write through SubjectLoveSPUtil.
         subscription = mineApi.getMineLikeCaseIds(params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
