@@ -127,4 +127,17 @@ public class CaseDetailTest extends AppTest {
         row.findViewById(R.id.case_photo).performClick();
         assertEquals(DecorationDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void pullingPastTheLastCaseLoadsTheNextPageAndPastTheFirstCloses() throws Exception {
+        DecorationDetailActivity detail = openCase(23);
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.decorationcase_view_pager);
+        assertEquals(24, pager.getAdapter().getCount());
+        PhotoViewerTest.drag(pager, -300);
+        waitFor(() -> pager.getAdapter().getCount() == 30);
+
+        DecorationDetailActivity first = openCase(0);
+        PhotoViewerTest.drag((ViewPager) first.findViewById(R.id.decorationcase_view_pager), 300);
+        assertTrue(first.isFinishing());
+    }
 }

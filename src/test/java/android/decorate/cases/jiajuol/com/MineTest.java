@@ -14,7 +14,10 @@ import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
 import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.biz.dtos.City;
+import com.android.jiajuol.commonlib.biz.dtos.DecorationCalculationResult;
 import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.util.JsonConverter;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
@@ -136,5 +139,16 @@ public class MineTest extends AppTest {
                 "{\"user_base_id\":\"u1\",\"auth_token\":\"stale\"}", LoginResult.class));
         LoginBiz.getInstance(RuntimeEnvironment.getApplication()).reLogin();
         waitFor(() -> LoginUtil.getLoginResult(RuntimeEnvironment.getApplication()) == null);
+    }
+
+    @Test
+    public void theCityOfALocationCodeAndTheCostOfAnArea() throws Exception {
+        MineBiz mine = new MineBiz(RuntimeEnvironment.getApplication());
+        BaseResponse<City> city = await(s -> mine.getCityIdByBaiduCode("340", s));
+        assertEquals("深圳市", city.getData().getCity_name());
+        assertEquals("4403", city.getData().getCity_id());
+        BaseResponse<DecorationCalculationResult> cost = await(s -> mine.getDecotaionCalculateResult("90", s));
+        assertEquals("1000", cost.getCode());
+        assertEquals("1001", AppTest.<BaseResponse<DecorationCalculationResult>>await(s -> mine.getDecotaionCalculateResult("", s)).getCode());
     }
 }

@@ -96,7 +96,7 @@ public class PhotoViewerTest extends AppTest {
     }
 
     /** A finger pulled across the pager by dx pixels. */
-    private static void drag(ViewPager pager, float dx) {
+    static void drag(ViewPager pager, float dx) {
         long t = SystemClock.uptimeMillis();
         float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
