@@ -12,6 +12,7 @@ import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
 import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
 import com.android.jiajuol.commonlib.callbacks.AddFavNumCaseEvent;
 import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
+import com.android.jiajuol.commonlib.pages.mine.MineLikeCaseFragment;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.util.JsonConverter;
@@ -109,6 +110,9 @@ public class CasesTest extends AppTest {
         row(list, 0).findViewById(R.id.img_love).performClick();
         waitFor(() -> SubjectLoveSPUtil.isSubjectLoved(main, id));
         assertEquals(String.valueOf(favs + 1), item(list, 0).getSubject_fav_nums());
+        final ListView mine = ((PullToRefreshListView) fragment(main, MineLikeCaseFragment.class).getView()
+                .findViewById(R.id.listview_cases)).getRefreshableView();
+        waitFor(() -> mine.getAdapter().getCount() == 2 && id.equals(item(mine, 0).getSubject_id()));
         assertEquals(String.valueOf(favs + 1), ((TextView) row(list, 0).findViewById(R.id.tv_collection_count)).getText().toString());
         row(list, 0).findViewById(R.id.img_love).performClick();
         waitFor(() -> !SubjectLoveSPUtil.isSubjectLoved(main, id));
