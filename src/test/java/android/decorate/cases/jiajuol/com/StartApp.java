@@ -57,6 +57,9 @@ public class StartApp extends AppTest {
         View root = activity.getWindow().getDecorView();
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the images' fade-in; the picture is the frame after it has run.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
