@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,10 +15,15 @@ import android.widget.ListView;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
 import com.android.jiajuol.commonlib.callbacks.AddFavNumCaseEvent;
 import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
+import com.android.jiajuol.commonlib.biz.dtos.Photo;
+import com.android.jiajuol.commonlib.pages.ImageViewActivity;
+import com.android.jiajuol.commonlib.pages.adapter.GalleryLibraryPhotoBaseAdapter;
 import com.android.jiajuol.commonlib.pages.freeapply.HouseAreaforApplyDesignActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.ImageViewForSinglePhotoActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.JavascriptInterface1;
+import com.android.jiajuol.commonlib.pages.search.SearchPhotoBaseActivity;
 import com.android.jiajuol.commonlib.pages.search.SearchSubjectBaseActivity;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.util.SubjectKeyWordHistorySPUtil;
 
@@ -109,5 +115,43 @@ public class LibraryPagesTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(viewer.getString(R.string.price_list_download_link), clipboard.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A caller's photo search: its layout is the case search's with a photo grid added. */
+    public static class PhotoSearch extends SearchPhotoBaseActivity {
+        @Override
+        protected int getContentViewID() {
+            return R.layout.activity_subject_search;
+        }
+
+        @Override
+        public void setContentView(int layoutResID) {
+            super.setContentView(layoutResID);
+            PullToRefreshGridView grid = new PullToRefreshGridView(this, null);
+            grid.setId(R.id.gridview_search_result);
+            ((ViewGroup) findViewById(R.id.listview_search_result).getParent()).addView(grid);
+        }
+
+        @Override
+        protected void initGalleryLibraryAdapter() {
+            searchGalleryAdapter = new GalleryLibraryPhotoBaseAdapter(this, searchGalleryPhotos);
+        }
+    }
+
+    @Test
+    public void photoSearchByHotWordThroughACallersPage() throws Exception {
+        final PhotoSearch search = Robolectric.buildActivity(PhotoSearch.class).setup().get();
+        final GridView hot = (GridView) search.findViewById(R.id.gridview_keyword);
+        waitFor(() -> hot.getAdapter().getCount() == 5);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        final GridView results = ((PullToRefreshGridView) search.findViewById(R.id.gridview_search_result)).getRefreshableView();
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            assertTrue(((Photo) results.getAdapter().getItem(i)).getPhoto_des().contains("客厅"));
+        }
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("params").contains("search_photo"));
     }
 }
