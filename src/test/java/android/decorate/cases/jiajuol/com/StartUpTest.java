@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.decorate.cases.jiajuol.com.pages.AdvertWebView;
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
 import android.decorate.cases.jiajuol.com.pages.StartUpActivity;
+import android.decorate.cases.jiajuol.com.pages.WebViewActivity;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.android.jiajuol.commonlib.biz.dtos.AdvertData;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
@@ -53,5 +55,27 @@ public class StartUpTest extends AppTest {
         Intent ad = splashThenNext(false);
         assertEquals("http://127.0.0.1:18080/h5/stored.html", ad.getStringExtra("url"));
         assertEquals("2", ad.getStringExtra("durationTime"));
+    }
+
+    @Test
+    public void theAdsLinkOpensTheDetailPageWhichDialsAndClosesToHome() throws Exception {
+        Intent ad = new Intent().putExtra("url", "http://127.0.0.1:18080/h5/ad.html").putExtra("durationTime", "3");
+        AdvertWebView adPage = Robolectric.buildActivity(AdvertWebView.class, ad).setup().get();
+        WebView adView = (WebView) adPage.findViewById(R.id.myWebView);
+        shadowOf(adView).getWebViewClient().shouldOverrideUrlLoading(adView, "http://127.0.0.1:18080/h5/ad_detail.html");
+        Intent detail = null;
+        for (Intent next; (next = shadowOf(adPage).getNextStartedActivity()) != null; ) {
+            detail = WebViewActivity.class.getName().equals(next.getComponent().getClassName()) ? next : detail;
+        }
+        assertTrue(adPage.isFinishing());
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, detail).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.myWebView);
+        assertEquals("http://127.0.0.1:18080/h5/ad_detail.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        page.findViewById(R.id.head_right_text).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 }
