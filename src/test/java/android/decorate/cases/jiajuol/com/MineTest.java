@@ -1,6 +1,7 @@
 package android.decorate.cases.jiajuol.com;
 
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
+import com.android.jiajuol.commonlib.pages.RegNoteWebViewActivity;
 import com.android.jiajuol.commonlib.pages.mine.MineLikeCaseFragment;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
@@ -72,6 +74,10 @@ public class MineTest extends AppTest {
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+        login.findViewById(R.id.tv_reg_note).performClick();
+        RegNoteWebViewActivity terms = CaseDetailTest.next(login, RegNoteWebViewActivity.class);
+        final WebView page = (WebView) terms.findViewById(R.id.myWebView);
+        waitFor(() -> "http://127.0.0.1:18080/h5/reg_note.html".equals(shadowOf(page).getLastLoadedUrl()));
 
         logInFromMine("13800000001", "123456");
         waitFor(() -> "小林".equals(header()));
