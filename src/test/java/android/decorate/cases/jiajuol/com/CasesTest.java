@@ -91,6 +91,14 @@ public class CasesTest extends AppTest {
         assertEquals("两居", ((TextView) ((ExpandTabView) main.findViewById(R.id.expand_tab)).getChildAt(1)).getText());
         pick(main, 0, "全部");
         waitFor(() -> list.getAdapter().getCount() == 8 && !refreshing(main));
+
+        pick(main, 0, "北欧");
+        pick(main, 1, "别墅");
+        pick(main, 2, "5万以下");
+        waitFor(() -> list.getAdapter().getCount() == 0 && !refreshing(main));
+        TextView empty = (TextView) main.findViewById(R.id.listview_cases).findViewById(R.id.empty_title);
+        assertEquals(main.getString(R.string.filter_no_data), empty.getText().toString());
+        assertTrue(empty.isShown());
     }
 
     private static View row(ListView list, int position) {
