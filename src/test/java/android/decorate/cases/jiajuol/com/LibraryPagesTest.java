@@ -107,7 +107,7 @@ public class LibraryPagesTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent single = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageViewForSinglePhotoActivity.class.getName(), single.getComponent().getClassName());
-        String url = single.getStringExtra("imageUrl") != null ? single.getStringExtra("imageUrl") : single.getExtras().getString(single.getExtras().keySet().iterator().next());
+        String url = single.getStringExtra("IMAGE_URL");
         assertTrue(new File(url.substring("file://".length())).length() > 0);
 
         ImageViewForSinglePhotoActivity viewer = Robolectric.buildActivity(ImageViewForSinglePhotoActivity.class, single).setup().get();
