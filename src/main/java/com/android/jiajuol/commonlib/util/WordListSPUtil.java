@@ -2,10 +2,13 @@ package com.android.jiajuol.commonlib.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A list of words kept in one preference file, the store behind the keyword, history and
@@ -25,18 +28,14 @@ class WordListSPUtil {
     }
 
     static void saveWords(Context context, String file, List<String> words) {
-        StringBuilder text = new StringBuilder();
+        Set<String> kept = new LinkedHashSet<>();
         for (String word : words) {
-            if (word == null || word.trim().length() == 0 || (SEPARATOR + text + SEPARATOR).contains(SEPARATOR + word + SEPARATOR)) {
-                continue;
+            if (word != null && word.trim().length() > 0) {
+                kept.add(word.replace(SEPARATOR, " "));
             }
-            if (text.length() > 0) {
-                text.append(SEPARATOR);
-            }
-            text.append(word.replace(SEPARATOR, " "));
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY, text.toString());
+        editor.putString(KEY, TextUtils.join(SEPARATOR, kept));
         editor.commit();
     }
 

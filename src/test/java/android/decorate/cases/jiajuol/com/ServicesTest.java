@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServicesTest extends AppTest {
@@ -37,7 +38,7 @@ public class ServicesTest extends AppTest {
         tabs.getChildAt(2).performClick();
         assertEquals(2, pages.getCurrentItem());
         pages.setCurrentItem(1);
-        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(tabs.getChildAt(1).isSelected());
 
         services.findViewById(R.id.iv_phone).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class ExpandTabView extends LinearLayout {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TypeList value = grid.getItem(position);
+                TypeList value = (TypeList) parent.getItemAtPosition(position);
                 tab.setText(TextUtils.isEmpty(value.getId()) ? title : value.getName());
                 onCollapsePopView();
                 listener.getValue(value);

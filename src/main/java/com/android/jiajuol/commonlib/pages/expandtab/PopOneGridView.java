@@ -27,11 +27,8 @@ public class PopOneGridView extends GridView {
         void onPopShow();
     }
 
-    private final List<TypeList> items;
-
     public PopOneGridView(Context context, final List<TypeList> items, final int itemLayout) {
         super(context);
-        this.items = items;
         setNumColumns(4);
         setBackgroundResource(R.color.color_white);
         setAdapter(new BaseAdapter() {
@@ -58,9 +55,5 @@ public class PopOneGridView extends GridView {
                 return view;
             }
         });
-    }
-
-    public TypeList getItem(int position) {
-        return items.get(position);
     }
 }

@@ -81,10 +81,6 @@ public class TabLayout extends LinearLayout {
         listeners.add(listener);
     }
 
-    public int getSelectedTabPosition() {
-        return selected;
-    }
-
     private void selectTab(int position) {
         if (position == selected || position < 0 || position >= tabs.size()) {
             return;
