@@ -112,8 +112,11 @@ public class MineTest extends AppTest {
     @Test
     public void loggingOutFromSettingsForgetsTheUser() throws Exception {
         mine();
-        logInFromMine("13800000003", "888888");
-        waitFor(() -> "装修达人".equals(header()));
+        logInFromMine("13800000002", "abcdef");
+        final ListView cases = ((PullToRefreshListView) fragment(home.get(), MineLikeCaseFragment.class).getView()
+                .findViewById(R.id.listview_cases)).getRefreshableView();
+        final GridView photos = ((PullToRefreshGridView) home.get().findViewById(R.id.gridview_mine_love_photo)).getRefreshableView();
+        waitFor(() -> cases.getAdapter().getCount() == 4 && photos.getAdapter().getCount() == 1);
         home.get().findViewById(R.id.settings).performClick();
         home.pause();
         final SettingsActivity settings = CaseDetailTest.next(home.get(), SettingsActivity.class);
@@ -122,6 +125,11 @@ public class MineTest extends AppTest {
         home.resume();
         assertNull(LoginUtil.getLoginResult(settings));
         assertEquals(home.get().getString(R.string.login_text), header());
+        final String loggedOut = home.get().getString(R.string.more_function_after_login);
+        for (final android.widget.AdapterView<?> list : new android.widget.AdapterView<?>[] {cases, photos}) {
+            waitFor(() -> list.getAdapter().getCount() == 0 && list.getEmptyView() != null && loggedOut.equals(
+                    ((TextView) list.getEmptyView().findViewById(R.id.empty_title)).getText().toString()));
+        }
     }
 
     @Test

@@ -221,8 +221,14 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
 
                     }
                 } else {
-                    // Any other code shows its description. It goes in the empty view when the
-                    // list is empty, and in a toast when items are already shown.
+                    // Any other code shows its description. Once no one is logged in, the list is
+                    // emptied first so the logged-out view shows. Otherwise the description goes
+                    // in the empty view when the list is empty, and in a toast when items are
+                    // already shown.
+                    if (!LoginUtil.isUserLogin(getContext())) {
+                        currentCaseList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (currentCaseList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             mEmptyView.setEmptyViewImageResource(R.drawable.unlogin);

@@ -142,6 +142,12 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                         pullToRefreshGridView.setEmptyView(emptyView);
                     }
                 } else {
+                    // Once no one is logged in, the list is emptied first so the logged-out view
+                    // shows; a refusal while logged in keeps the shown items and toasts.
+                    if (!LoginUtil.isUserLogin(getContext())) {
+                        currentCaseList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (currentCaseList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             emptyView.setEmptyViewImageResource(R.drawable.unlogin);
