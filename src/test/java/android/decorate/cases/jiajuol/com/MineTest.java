@@ -163,6 +163,8 @@ public class MineTest extends AppTest {
         assertEquals("4403", city.getData().getCity_id());
         BaseResponse<DecorationCalculationResult> cost = await(s -> mine.getDecotaionCalculateResult("90", s));
         assertEquals("1000", cost.getCode());
+        assertEquals("90", cost.getData().getArea());
+        assertEquals("108000", cost.getData().getTotal_price());
         assertEquals("1001", AppTest.<BaseResponse<DecorationCalculationResult>>await(s -> mine.getDecotaionCalculateResult("", s)).getCode());
     }
 }
