@@ -45,6 +45,7 @@ public class GuideTest {
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(guide.findViewById(R.id.indicator).getWidth() * guide.findViewById(R.id.indicator).getHeight() > 0);
         pager.setCurrentItem(2);
         assertEquals(View.GONE, guide.findViewById(R.id.indicator).getVisibility());
         View last = pager.getChildAt(pager.getChildCount() - 1);
