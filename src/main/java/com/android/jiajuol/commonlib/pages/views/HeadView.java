@@ -19,6 +19,9 @@ public class HeadView extends RelativeLayout {
     private final ImageView rightOneBtn;
     private final ImageView rightTwoBtn;
     private final TextView rightText;
+    private final TextView leftWord;
+    private final TextView rightOneWord;
+    private final TextView rightTwoWord;
 
     public interface OnButtonClickListener {
         void onClick(View view);
@@ -33,11 +36,21 @@ public class HeadView extends RelativeLayout {
         rightOneBtn = (ImageView) findViewById(R.id.head_right_one_btn);
         rightTwoBtn = (ImageView) findViewById(R.id.head_right_two_btn);
         rightText = (TextView) findViewById(R.id.head_right_text);
+        leftWord = (TextView) findViewById(R.id.head_left_word);
+        rightOneWord = (TextView) findViewById(R.id.head_right_one_word);
+        rightTwoWord = (TextView) findViewById(R.id.head_right_two_word);
     }
 
-    private static void setButton(ImageView button, int resId, final OnButtonClickListener listener) {
+    /**
+     * The button's word over it is the string named "button_" and the drawable's name, if any.
+     */
+    private void setButton(ImageView button, TextView word, int resId, final OnButtonClickListener listener) {
         button.setVisibility(VISIBLE);
         button.setImageResource(resId);
+        int wordId = getResources().getIdentifier("button_" + getResources().getResourceEntryName(resId),
+                "string", getContext().getPackageName());
+        word.setText(wordId == 0 ? "" : getResources().getString(wordId));
+        word.setVisibility(VISIBLE);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,15 +71,16 @@ public class HeadView extends RelativeLayout {
     }
 
     public void setLeftBtn(int resId, OnButtonClickListener listener) {
-        setButton(leftBtn, resId, listener);
+        setButton(leftBtn, leftWord, resId, listener);
     }
 
     public void setLeftBtnGone() {
         leftBtn.setVisibility(GONE);
+        leftWord.setVisibility(GONE);
     }
 
     public void setRightOneBtn(int resId, OnButtonClickListener listener) {
-        setButton(rightOneBtn, resId, listener);
+        setButton(rightOneBtn, rightOneWord, resId, listener);
     }
 
     public ImageView getRightOneBtn() {
@@ -75,14 +89,16 @@ public class HeadView extends RelativeLayout {
 
     public void setRightOneBtnGone() {
         rightOneBtn.setVisibility(GONE);
+        rightOneWord.setVisibility(GONE);
     }
 
     public void setRightTwoBtn(int resId, OnButtonClickListener listener) {
-        setButton(rightTwoBtn, resId, listener);
+        setButton(rightTwoBtn, rightTwoWord, resId, listener);
     }
 
     public void setRightTwoBtnGone() {
         rightTwoBtn.setVisibility(GONE);
+        rightTwoWord.setVisibility(GONE);
     }
 
     public void setRightTextGone() {
