@@ -7,8 +7,8 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 /**
- * A button's word, laid over its placeholder art: the second child of a frame whose first child is
- * the button. It is not clickable, so taps reach the button, and it shows and hides with it.
+ * A button's word, laid over its placeholder art: the view right after the button in their parent.
+ * It is not clickable, so taps reach the button, and it shows and hides with it.
  */
 public class ButtonWord extends TextView implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -30,7 +30,8 @@ public class ButtonWord extends TextView implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public void onGlobalLayout() {
-        int buttonVisibility = ((ViewGroup) getParent()).getChildAt(0).getVisibility();
+        ViewGroup parent = (ViewGroup) getParent();
+        int buttonVisibility = parent.getChildAt(parent.indexOfChild(this) - 1).getVisibility();
         if (getVisibility() != buttonVisibility) {
             setVisibility(buttonVisibility);
         }

@@ -50,7 +50,6 @@ public class HeadView extends RelativeLayout {
         int wordId = getResources().getIdentifier("button_" + getResources().getResourceEntryName(resId),
                 "string", getContext().getPackageName());
         word.setText(wordId == 0 ? "" : getResources().getString(wordId));
-        word.setVisibility(VISIBLE);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +75,6 @@ public class HeadView extends RelativeLayout {
 
     public void setLeftBtnGone() {
         leftBtn.setVisibility(GONE);
-        leftWord.setVisibility(GONE);
     }
 
     public void setRightOneBtn(int resId, OnButtonClickListener listener) {
@@ -89,7 +87,6 @@ public class HeadView extends RelativeLayout {
 
     public void setRightOneBtnGone() {
         rightOneBtn.setVisibility(GONE);
-        rightOneWord.setVisibility(GONE);
     }
 
     public void setRightTwoBtn(int resId, OnButtonClickListener listener) {
@@ -98,7 +95,6 @@ public class HeadView extends RelativeLayout {
 
     public void setRightTwoBtnGone() {
         rightTwoBtn.setVisibility(GONE);
-        rightTwoWord.setVisibility(GONE);
     }
 
     public void setRightTextGone() {
