@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -39,6 +41,12 @@ public class StandInServer {
     private final Api api;
     /** Every analytics upload received, decoded to its {common, events} JSON text, oldest first. */
     public final List<String> analytics = new CopyOnWriteArrayList<>();
+    /** The fields of the newest request for each action. */
+    public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
+    /** Actions whose next request is answered with a server error, as a failing server would. */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
+    /** How long such a failing answer takes, as a slow server's would. */
+    public volatile long failAfterMillis;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private StandInServer(int port) throws IOException {
@@ -84,6 +92,17 @@ public class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, String> fields = type.startsWith("multipart/") ? Forms.multipart(body, type) : Forms.urlEncoded(new String(body, StandardCharsets.UTF_8));
+            String action = String.valueOf(fields.get("action"));
+            lastRequest.put(action, fields);
+            if (failNext.remove(action)) {
+                try {
+                    Thread.sleep(failAfterMillis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reply(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object reply = api.handle(fields);
             reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -117,7 +136,8 @@ public class StandInServer {
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
+        // Images are streamed without a length (chunked), as image servers often send them.
+        exchange.sendResponseHeaders(code, type.startsWith("image/") ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -121,9 +121,9 @@ public class GenerateAnalyzeData {
      * 同步存储事件
      */
     public void saveEvent(Context context, EventData eventData) {
-        // eventList is not cleared and failEvents keeps growing, so repeated calls store the same
-        // events again.
+        // The queued events move to failEvents, so a later call does not store them again.
         failEvents.addAll(eventList);
+        eventList.clear();
         if (eventData != null) {
             failEvents.add(eventData);
         }

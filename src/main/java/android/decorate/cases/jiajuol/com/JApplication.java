@@ -168,7 +168,6 @@ public class JApplication extends Application {
 				.setDownsampleEnabled(true)
 				.build();
 		Fresco.initialize(this, imagePipelineConfig);
-		Fresco.initialize(this);
 	}
 
 	/**

@@ -168,6 +168,8 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         mHeadView.setLeftBtn(R.drawable.back_white, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View btnView) {
+                // Stopped as skip does, so the pending tick cannot open the main page afterwards.
+                stopCountDown();
                 finish();
             }
         });
@@ -190,10 +192,11 @@ public abstract class AdvertBaseWebView extends BaseActivity {
             // Returning true for every URL means the WebView never navigates on its own, so each
             // branch decides what happens.
             if (url.contains("jm8")) {
-                // For example, a link ending in /jm8 becomes /jm8?flash=yes and reloads here. The
-                // end event is sent with the old url before pageTurnData takes the new one.
+                // For example, a link ending in /jm8 becomes /jm8?flash=yes (or &flash=yes after a
+                // query) and reloads here. The end event is sent with the old url before
+                // pageTurnData takes the new one.
                 if (!url.contains("flash=yes")) {
-                    url = url + "?flash=yes";
+                    url = url + (url.contains("?") ? "&" : "?") + "flash=yes";
                 }
                 view.loadUrl(url);
                 AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageTurnData);
@@ -245,12 +248,11 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 
-            // Only INVISIBLE is checked before re-showing. Once onPageFinished has set GONE, later
-            // progress leaves the bar hidden.
+            // A bar hidden at 100 or gone after onPageFinished shows again with later progress.
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

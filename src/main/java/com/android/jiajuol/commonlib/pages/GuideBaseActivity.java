@@ -115,12 +115,13 @@ public abstract class GuideBaseActivity extends BaseActivity implements ViewPage
                 lastX = (int) event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Fires when the finger is more than 100 px left of the down point. Every further
-                // MOVE event past that on index 2 calls toMainPage again.
+                // Fires when the finger is more than 100 px left of the down point, once a gesture:
+                // the start point then moves out of reach until the next DOWN.
                 if (lastX - event.getX() > 100) {
                     //手指左移时
                     if (currentIndex == 2) {
                         toMainPage();
+                        lastX = Integer.MIN_VALUE;
                     }
                 }
                 break;

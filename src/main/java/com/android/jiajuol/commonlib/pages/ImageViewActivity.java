@@ -516,8 +516,10 @@ public class ImageViewActivity extends BaseActivity {
                     img_love.setEnabled(true);
                 }
 
-                // Here visibility depends only on the current photo's subject id.
-                if (!TextUtils.isEmpty(photoList.get(mCurrentIndex).getSubject_id())) {
+                // As in initImageViewer: the current photo's subject id, and not opened from a
+                // subject page.
+                if (!TextUtils.isEmpty(photoList.get(mCurrentIndex).getSubject_id())
+                        && !isFromSubjectDetailPage) {
                     image_subject_info.setVisibility(View.VISIBLE);
                 } else {
                     image_subject_info.setVisibility(View.GONE);
@@ -543,6 +545,8 @@ public class ImageViewActivity extends BaseActivity {
      * onStart disables the button until completion or error turns it back on.
      */
     private void doLikeImage() {
+        // The replies act on this photo, though the viewer may have moved on by then.
+        final String photoId = photoList.get(mCurrentIndex).getPhoto_id();
         if (PhotoLoveSPUtil.isPhotoLoved(getApplicationContext(),
                 photoList.get(mCurrentIndex).getPhoto_id())) {
             new MineBiz(getApplicationContext()).removeFavouritePhoto(photoList
@@ -567,11 +571,8 @@ public class ImageViewActivity extends BaseActivity {
                     // Only code "1000" updates local storage and posts a count change of -1. Code
                     // "1002" sends the user to login with a forced exit.
                     if ("1000".equals(baseResponse.getCode())) {
-                        PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(),
-                                photoList.get(mCurrentIndex).getPhoto_id());
-                        EventBus.getDefault().post(
-                                new AddFavNumGalleryEvent(
-                                        photoList.get(mCurrentIndex).getPhoto_id(), -1));
+                        PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(), photoId);
+                        EventBus.getDefault().post(new AddFavNumGalleryEvent(photoId, -1));
                     } else if (baseResponse.getCode().equals("1002")) {
                         ToastView.showAutoDismiss(ImageViewActivity.this.getApplicationContext(),
                                 baseResponse.getDescription());
@@ -616,11 +617,8 @@ public class ImageViewActivity extends BaseActivity {
                             baseResponse.getDescription());
                     // Only code "1000" stores the photo as loved and posts a count change of +1.
                     if ("1000".equals(baseResponse.getCode())) {
-                        PhotoLoveSPUtil.putOnePhoto(getApplicationContext(),
-                                photoList.get(mCurrentIndex).getPhoto_id());
-                        EventBus.getDefault().post(
-                                new AddFavNumGalleryEvent(
-                                        photoList.get(mCurrentIndex).getPhoto_id(), 1));
+                        PhotoLoveSPUtil.putOnePhoto(getApplicationContext(), photoId);
+                        EventBus.getDefault().post(new AddFavNumGalleryEvent(photoId, 1));
                     } else if (baseResponse.getCode().equals("1002")) {
                         ToastView.showAutoDismiss(ImageViewActivity.this.getApplicationContext(),
                                 baseResponse.getDescription());

@@ -134,12 +134,12 @@ public class RegNoteWebViewActivity extends BaseActivity {
     private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar is hidden. Any lower value shows it again if it was INVISIBLE and
+            // At 100 the bar is hidden. Any lower value shows it again, hidden or gone, and
             // updates the progress.
             if (100 == newProgress) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

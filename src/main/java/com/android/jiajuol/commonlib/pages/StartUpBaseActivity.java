@@ -11,6 +11,8 @@ import com.android.jiajuol.commonlib.biz.dtos.AdvertData;
 import com.android.jiajuol.commonlib.biz.newBiz.IntegratedServiceBiz;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Splash screen base. Subclasses supply the layout, the logo views and goMain, which runs when the
  * 2 s fade-in ends.
@@ -53,10 +55,10 @@ public abstract class StartUpBaseActivity extends BaseActivity {
     private void fetchFirstHtml() {
         AdvertData advertData = AppInfoSPUtil.getStartingAD(getApplicationContext());
         // The stored ad is used only while its end time, in Unix seconds, is still in the future,
-        // so current milliseconds are divided by 1000. A null or non-numeric end makes parseLong
-        // throw.
+        // so current milliseconds are divided by 1000. A null or non-numeric end reads as 0, an
+        // expired ad.
         if (advertData != null && advertData.getH5_url() != null && advertData.getTime_length() != null
-                && Long.parseLong(advertData.getEnd()) > System.currentTimeMillis() / 1000) {
+                && NumberUtils.toLong(advertData.getEnd()) > System.currentTimeMillis() / 1000) {
             isToAdvert = true;
             dTime = advertData.getTime_length();
             url = advertData.getH5_url();
@@ -68,7 +70,7 @@ public abstract class StartUpBaseActivity extends BaseActivity {
                 public void run() {
                     AdvertData advertData = AppInfoSPUtil.getStartingAD(getApplicationContext());
                     if (advertData != null && advertData.getH5_url() != null && advertData.getTime_length() != null) {
-                        if (Long.parseLong(advertData.getEnd()) > System.currentTimeMillis() / 1000) {
+                        if (NumberUtils.toLong(advertData.getEnd()) > System.currentTimeMillis() / 1000) {
                             isToAdvert = true;
                             dTime = advertData.getTime_length();
                             url = advertData.getH5_url();

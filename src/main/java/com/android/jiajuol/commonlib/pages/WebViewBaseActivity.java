@@ -130,15 +130,17 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         		flag = true;
         	} else {
         		// The "jm8" rewrite only adds "flash=yes" when that text is not already in the
-        		// url.
-        		if (url.contains("jm8") && !url.contains("flash=yes")) url += "?flash=yes";
+        		// url, after any query the url already has, and the rewritten url is loaded here.
+        		boolean rewritten = url.contains("jm8") && !url.contains("flash=yes");
+        		if (rewritten) url += (url.contains("?") ? "&" : "?") + "flash=yes";
 			    // The current page-turn record is closed before a new one opens, so each in-page
 			    // navigation counts as one page turn. This pairs with onResume/onPause.
 			    AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageTurnData);
 			    AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         		pageTurnData.setUrl(url);
         		// Other urls return the default result, letting the WebView load them itself.
-        		flag = super.shouldOverrideUrlLoading(view, url);
+        		if (rewritten) view.loadUrl(url);
+        		flag = rewritten || super.shouldOverrideUrlLoading(view, url);
         	}
         	return flag;
         }
@@ -147,8 +149,8 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {  
             // 载入页面完成  
             super.onPageFinished(view, url);
-            // This sets GONE, while onProgressChanged hides with INVISIBLE and only re-shows an
-            // INVISIBLE bar. After the first finished page the bar stays hidden.
+            // This sets GONE, while onProgressChanged hides with INVISIBLE; it shows the bar again
+            // from either.
             bar.setVisibility(View.GONE);
         }  
           
@@ -168,8 +170,8 @@ public abstract class WebViewBaseActivity extends BaseActivity {
                 // 载入完成  
                 bar.setVisibility(View.INVISIBLE);  
             else{  
-                // Only a bar hidden by a previous 100% progress is shown again.
-                if (View.INVISIBLE == bar.getVisibility())  
+                // A bar hidden by a previous 100% progress or a finished page is shown again.
+                if (View.VISIBLE != bar.getVisibility())  
                 	bar.setVisibility(View.VISIBLE);  
                 // 设置载入的进度  
                 bar.setProgress(newProgress);  

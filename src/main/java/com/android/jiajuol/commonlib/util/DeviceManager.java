@@ -68,8 +68,9 @@ public class DeviceManager {
     public static String getWIFIMac() {
         String result = "";
         String Mac = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
@@ -85,6 +86,11 @@ public class DeviceManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, whether the read worked or not.
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return result;
     }

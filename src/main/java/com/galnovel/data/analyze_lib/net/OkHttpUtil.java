@@ -24,10 +24,10 @@ public class OkHttpUtil {
     private static String TAG = OkHttpUtil.class.getSimpleName();
 
     public OkHttpUtil() {
-        okHttpClient.newBuilder()
-                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT, TimeUnit.SECONDS).build();
+        okHttpClient = okHttpClient.newBuilder()
+                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS).build();
     }
 
     //单例
@@ -75,6 +75,7 @@ public class OkHttpUtil {
                 if (response != null && 200 == response.code()) {//200成功
                     System.out.println(response.body().string());
                 } else {
+                    response.close();
                     analyzeCallBack.fail();
                 }
             }

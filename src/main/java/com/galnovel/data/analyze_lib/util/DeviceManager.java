@@ -62,7 +62,7 @@ public class DeviceManager {
 
     public static String getWIFIMac() {
         String addr = "";
-        Process pp;
+        Process pp = null;
         try {
             pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
@@ -81,6 +81,11 @@ public class DeviceManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, whether the read worked or not.
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return addr;
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -80,16 +81,16 @@ public class SDCardFileUtil {
         try {
             if (!file.exists()) {
                 file.createNewFile();
-                OutputStreamWriter os = new OutputStreamWriter(
-                        new FileOutputStream(file), "utf-8");
-                os.write(write_str);
-                os.close();
+                try (OutputStreamWriter os = new OutputStreamWriter(
+                        new FileOutputStream(file), "utf-8")) {
+                    os.write(write_str);
+                }
             } else {
-                OutputStreamWriter os = new OutputStreamWriter(
-                        new FileOutputStream(file, true), "utf-8");
-                os.write("\n" + write_str);
-                os.flush();
-                os.close();
+                try (OutputStreamWriter os = new OutputStreamWriter(
+                        new FileOutputStream(file, true), "utf-8")) {
+                    os.write("\n" + write_str);
+                    os.flush();
+                }
             }
         } catch (Exception e) {
             Log.e(className, e.toString());
@@ -103,12 +104,13 @@ public class SDCardFileUtil {
         StringBuffer sb = new StringBuffer();
         File file = new File(SDPath + "//" + fileName);
         try {
-            FileInputStream fis = new FileInputStream(file);
-            int c;
-            while ((c = fis.read()) != -1) {
-                sb.append((char) c);
+            // Read as UTF-8, the encoding writeSDFile writes.
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "utf-8")) {
+                int c;
+                while ((c = reader.read()) != -1) {
+                    sb.append((char) c);
+                }
             }
-            fis.close();
         } catch (Exception e) {
             Log.e(className, e.toString());
         }

@@ -135,6 +135,16 @@ public abstract class AppTest {
         return null;
     }
 
+    /** A next page whose request fails, then the user's retry, which asks for page 2 again. */
+    protected static void retryAfterAFailedNextPage(String action, Runnable pullUp, Callable<Boolean> loading) throws Exception {
+        server.failNext.add(action);
+        pullUp.run();
+        waitFor(() -> !server.failNext.contains(action) && !loading.call());
+        pullUp.run();
+        waitFor(() -> !loading.call());
+        assertEquals("2", server.lastRequest.get(action).get("page"));
+    }
+
     /** Runs the main thread until condition holds, as requests answer on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

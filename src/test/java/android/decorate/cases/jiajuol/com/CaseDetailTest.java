@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
 import android.decorate.cases.jiajuol.com.pages.ShowFragmentActivity;
 import android.decorate.cases.jiajuol.com.pages.cases.DecorationDetailActivity;
+import android.decorate.cases.jiajuol.com.pages.cases.FindCaseFragment;
+import android.decorate.cases.jiajuol.com.pages.cases.LikeUserFragment;
 import android.decorate.cases.jiajuol.com.pages.cases.OtherCollectionActivity;
+import android.decorate.cases.jiajuol.com.pages.cases.OtherFragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -14,13 +20,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.jiajuol.commonlib.biz.dtos.LikeUserList;
 import com.android.jiajuol.commonlib.pages.ShowNewFeatureGuideActivity;
 import com.android.jiajuol.commonlib.pages.views.HorizontalListView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,17 +93,41 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> !SubjectLoveSPUtil.isSubjectLoved(detail, "2"));
     }
 
+    /** A finger drawn dy pixels over view, then the time a fade takes. */
+    static void swipeAndSettle(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    @Test
+    public void theFreeDesignButtonLeavesOnAnUpSwipeAndComesBackOnADownSwipe() throws Exception {
+        DecorationDetailActivity detail = openCase(0);
+        View photos = inPage(detail, "1", R.id.subject_photo_list), apply = inPage(detail, "1", R.id.free_design_apply);
+        swipeAndSettle(photos, -30);
+        assertEquals(View.GONE, apply.getVisibility());
+        swipeAndSettle(photos, 30);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+    }
+
     @Test
     public void whoFavouritedACaseAndWhatTheyFavourited() throws Exception {
         DecorationDetailActivity detail = openCase(2);
         assertEquals("2", ((TextView) inPage(detail, "3", R.id.collection_user_text)).getText().toString());
         HorizontalListView avatars = (HorizontalListView) inPage(detail, "3", R.id.HListview);
         assertEquals(2, avatars.getAdapter().getCount());
+        LikeUserList noAvatar = (LikeUserList) avatars.getAdapter().getItem(1);
+        noAvatar.setUser_imgfile(null);
+        assertEquals(noAvatar.getUser_base_id(), avatars.getAdapter().getView(1, null, avatars).getTag(R.id.tag_first));
 
         inPage(detail, "3", R.id.iv_more).performClick();
         ShowFragmentActivity users = next(detail, ShowFragmentActivity.class);
         final ListView userList = ((PullToRefreshListView) users.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> userList.getAdapter() != null && userList.getAdapter().getCount() == 2);
+        PullToRefreshListView userPull = (PullToRefreshListView) users.findViewById(R.id.listview);
+        retryAfterAFailedNextPage("get_subject_user_list", fragment(users, LikeUserFragment.class)::onPullUpRefresh, userPull::isRefreshing);
 
         View avatar = avatars.getAdapter().getView(0, null, avatars);
         avatars.performItemClick(avatar, 0, 0);
@@ -101,6 +136,20 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> theirs.getAdapter().getCount() > 0);
         int expected = "u2".equals(avatar.getTag(R.id.tag_first)) ? 4 : 3;
         assertEquals(expected, theirs.getAdapter().getCount());
+        PullToRefreshListView theirPull = (PullToRefreshListView) other.findViewById(R.id.listview_cases);
+        retryAfterAFailedNextPage("get_user_subject_list", fragment(other, OtherFragment.class)::onPullUpRefresh, theirPull::isRefreshing);
+
+        ShadowToast.reset();
+        server.failNext.add("get_user_subject_list");
+        server.failAfterMillis = 1000;
+        ActivityController<OtherCollectionActivity> leaving = Robolectric.buildActivity(OtherCollectionActivity.class,
+                new Intent(detail, OtherCollectionActivity.class).putExtra("useid", "u2").putExtra("username", "u")).setup();
+        leaving.pause().stop().destroy();
+        waitFor(() -> !server.failNext.contains("get_user_subject_list"));
+        Thread.sleep(1500);
+        server.failAfterMillis = 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no answer reaches a page already left", 0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -115,6 +164,7 @@ public class CaseDetailTest extends AppTest {
         }
         final ListView list = found.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 8);
+        retryAfterAFailedNextPage("get_subject_favorite_list", fragment(main, FindCaseFragment.class)::onPullUpRefresh, found::isRefreshing);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.user_time)).getText().toString());
         String nickname = ((TextView) row.findViewById(R.id.user_name)).getText().toString();

@@ -69,6 +69,9 @@ public class CasesTest extends AppTest {
         MainActivity main = HomeTest.home();
         final ListView list = HomeTest.cases(main);
         assertEquals(24, list.getAdapter().getCount());
+        server.failNext.add("get_subject_list");
+        caseFragment(main).onPullUpRefresh();
+        waitFor(() -> !server.failNext.contains("get_subject_list") && !refreshing(main));
         caseFragment(main).onPullUpRefresh();
         waitFor(() -> list.getAdapter().getCount() == 30);
         caseFragment(main).onPullUpRefresh();

@@ -1,6 +1,7 @@
 package android.decorate.cases.jiajuol.com;
 
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,6 +9,13 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.galnovel.data.analyze_lib.AnalyzeAgent;
+import com.galnovel.data.analyze_lib.bean.CustomEventData;
+import com.galnovel.data.analyze_lib.bean.EventData;
+import com.galnovel.data.analyze_lib.util.SPUtilFailEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,6 +62,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void imagesUseThePipelineTheAppSetsUp() throws Exception {
+        java.lang.reflect.Field config = ImagePipelineFactory.class.getDeclaredField("mConfig");
+        config.setAccessible(true);
+        ImagePipelineConfig pipeline = (ImagePipelineConfig) config.get(Fresco.getImagePipelineFactory());
+        assertEquals(Bitmap.Config.RGB_565, pipeline.getBitmapConfig());
+        assertTrue(pipeline.isDownsampleEnabled());
+    }
+
+    @Test
     public void backClosesAnOpenFilterFirst() throws Exception {
         MainActivity main = home();
         TextView styleTab = (TextView) ((ExpandTabView) main.findViewById(R.id.expand_tab)).getChildAt(0);
@@ -85,5 +102,20 @@ public class HomeTest extends AppTest {
         assertTrue(subTypes, subTypes.contains("10/3") && subTypes.contains("10/4") && subTypes.contains("40/location"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
                 upload.getAsJsonObject("common").get("app_identifier").getAsString());
+    }
+
+    @Test
+    public void anEventQueuedAtExitIsStoredOnceThoughTwoScreensClose() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        AnalyzeAgent.getInstance().onCustomEvent("flushes_the_queue", new CustomEventData());
+        AnalyzeAgent.getInstance().onCustomEvent("queued_at_exit", new CustomEventData());
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
+        int stored = 0;
+        for (EventData event : SPUtilFailEvent.getData(RuntimeEnvironment.getApplication())) {
+            stored += "queued_at_exit".equals(event.getSub_type()) ? 1 : 0;
+        }
+        assertEquals(1, stored);
     }
 }

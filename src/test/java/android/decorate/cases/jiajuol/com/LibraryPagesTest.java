@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +23,10 @@ import com.android.jiajuol.commonlib.callbacks.AddFavNumCaseEvent;
 import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.pages.ImageViewActivity;
+import com.android.jiajuol.commonlib.pages.PhotoViewFragment;
 import com.android.jiajuol.commonlib.pages.adapter.GalleryLibraryPhotoBaseAdapter;
+import com.android.jiajuol.commonlib.pages.adapter.MyRecyclerAdapter;
+import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailFragment;
 import com.android.jiajuol.commonlib.pages.freeapply.HouseAreaforApplyDesignActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.ImageViewForSinglePhotoActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.JavascriptInterface1;
@@ -36,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +70,10 @@ public class LibraryPagesTest extends AppTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("平");
         search.findViewById(R.id.start_search).performClick();
         waitFor(() -> results.getAdapter().getCount() == 24);
+        PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.listview_search_result);
+        server.failNext.add("search_subject");
+        search.onPullUpRefresh();
+        waitFor(() -> !server.failNext.contains("search_subject") && !pull.isRefreshing());
         search.onPullUpRefresh();
         waitFor(() -> results.getAdapter().getCount() == 30);
         search.onPullUpRefresh();
@@ -73,12 +87,52 @@ public class LibraryPagesTest extends AppTest {
         controller.resume();
 
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        assertEquals(DecorationDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DecorationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class, opened).setup().get();
+        final View page = fragment(detail, DecorationDetailFragment.class).getView();
+        waitFor(() -> page.findViewById(R.id.subject_photo_list).getVisibility() == View.VISIBLE);
+        CaseDetailTest.swipeAndSettle(page.findViewById(R.id.subject_photo_list), -30);
+        assertEquals(View.GONE, page.findViewById(R.id.free_design_apply).getVisibility());
+        CaseDetailTest.swipeAndSettle(page.findViewById(R.id.subject_photo_list), 30);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.free_design_apply).getVisibility());
 
         ((EditText) search.findViewById(R.id.search_edit)).setText("宫殿");
         search.findViewById(R.id.start_search).performClick();
         waitFor(() -> search.getString(R.string.searchNoneResult).equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLongPressOnACaseRowIsNotAlsoAClick() throws Exception {
+        MainActivity main = HomeTest.home();
+        DecorationCase shown = CasesTest.item(HomeTest.cases(main), 0);
+        shown.setSubject_modi_date("1765000000");
+        MyRecyclerAdapter adapter = new MyRecyclerAdapter(main, java.util.Collections.singletonList(shown));
+        final StringBuilder calls = new StringBuilder();
+        adapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(int position, View child) {
+                calls.append("click ");
+            }
+
+            @Override
+            public void onLongClick(int position, View child) {
+                calls.append("long ");
+            }
+        });
+        RecyclerView rows = new RecyclerView(main);
+        rows.setLayoutManager(new LinearLayoutManager(main));
+        rows.setAdapter(adapter);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("long ", calls.toString());
     }
 
     @Test
@@ -115,6 +169,19 @@ public class LibraryPagesTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(viewer.getString(R.string.price_list_download_link), clipboard.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+
+        View photo = fragment(viewer, PhotoViewFragment.class).getView().findViewById(R.id.image_turn_show_gestureImageView);
+        tap(photo);
+        tap(photo);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_turn_show_layout_header).getVisibility());
+    }
+
+    /** A finger's single tap on view, confirmed once the double-tap time has passed. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** A caller's photo search: its layout is the case search's with a photo grid added. */
@@ -146,6 +213,8 @@ public class LibraryPagesTest extends AppTest {
         hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
         final GridView results = ((PullToRefreshGridView) search.findViewById(R.id.gridview_search_result)).getRefreshableView();
         waitFor(() -> results.getAdapter().getCount() > 0);
+        PullToRefreshGridView pull = (PullToRefreshGridView) search.findViewById(R.id.gridview_search_result);
+        retryAfterAFailedNextPage("search_photo", search::onPullUpRefresh, pull::isRefreshing);
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
             assertTrue(((Photo) results.getAdapter().getItem(i)).getPhoto_des().contains("客厅"));
         }

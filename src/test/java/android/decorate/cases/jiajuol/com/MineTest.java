@@ -1,6 +1,7 @@
 package android.decorate.cases.jiajuol.com;
 
 import android.decorate.cases.jiajuol.com.pages.MainActivity;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
 import com.android.jiajuol.commonlib.pages.RegNoteWebViewActivity;
+import com.android.jiajuol.commonlib.pages.mine.MineFragment;
 import com.android.jiajuol.commonlib.pages.mine.MineLikeCaseFragment;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
@@ -85,6 +87,11 @@ public class MineTest extends AppTest {
                 .findViewById(R.id.listview_cases)).getRefreshableView();
         final GridView photos = ((PullToRefreshGridView) main.findViewById(R.id.gridview_mine_love_photo)).getRefreshableView();
         waitFor(() -> cases.getAdapter().getCount() == 3 && photos.getAdapter().getCount() == 2);
+
+        MineFragment mine = fragment(main, MineFragment.class);
+        mine.getFragmentManager().beginTransaction().detach(mine).commitNow();
+        mine.getFragmentManager().beginTransaction().attach(mine).commitNow();
+        assertEquals(2, ((ViewPager) mine.getView().findViewById(R.id.id_viewpager)).getAdapter().getCount());
     }
 
     @Test

@@ -79,6 +79,36 @@ public class PhotoViewerTest extends AppTest {
     }
 
     @Test
+    public void aLikeAndAnUnlikeActOnTheirPhotoThoughTheViewerMovedOn() throws Exception {
+        login("13800000003", "888888");
+        ImageViewActivity viewer = viewer();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_turn_show_view_pager);
+        int at = pager.getCurrentItem();
+        java.util.List<Photo> photos = com.android.jiajuol.commonlib.util.ImageViewSPUtil.getImageData(viewer);
+        final String liked = photos.get(at).getPhoto_id(), next = photos.get(at + 1).getPhoto_id();
+        ShadowToast.reset();
+        viewer.findViewById(R.id.img_love).performClick();
+        pager.setCurrentItem(at + 1, false);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(PhotoLoveSPUtil.isPhotoLoved(viewer, liked));
+        assertFalse(PhotoLoveSPUtil.isPhotoLoved(viewer, next));
+
+        pager.setCurrentItem(at, false);
+        ShadowToast.reset();
+        viewer.findViewById(R.id.img_love).performClick();
+        pager.setCurrentItem(at + 1, false);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(PhotoLoveSPUtil.isPhotoLoved(viewer, liked));
+    }
+
+    @Test
+    public void aCancelledStoragePermissionRequestSavesNothing() throws Exception {
+        ImageViewActivity viewer = viewer();
+        fragment(viewer, com.android.jiajuol.commonlib.pages.PhotoViewFragment.class).onRequestPermissionsResult(51, new String[0], new int[0]);
+        assertEquals(viewer.getString(R.string.no_storage_permission_to_share), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pullingPastTheLastPhotoLoadsTheCallersNextPage() throws Exception {
         final Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_list");

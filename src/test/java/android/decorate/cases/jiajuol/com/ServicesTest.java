@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +54,12 @@ public class ServicesTest extends AppTest {
         ServiceWebViewActivity page = Robolectric.buildActivity(ServiceWebViewActivity.class, link).setup().get();
         assertEquals("http://127.0.0.1:18080/h5/service_detail.html",
                 shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
+        assertNotNull(shadowOf((WebView) page.findViewById(R.id.myWebView)).getJavascriptInterface("wjkjNative"));
+
+        Intent outside = new Intent(main, ServiceWebViewActivity.class).putExtra("url", "http://outside.example/page.html");
+        WebView other = (WebView) Robolectric.buildActivity(ServiceWebViewActivity.class, outside).setup().get().findViewById(R.id.myWebView);
+        assertEquals("http://outside.example/page.html", shadowOf(other).getLastLoadedUrl());
+        assertNull(shadowOf(other).getJavascriptInterface("wjkjNative"));
+        assertFalse(other.getSettings().getAllowFileAccess());
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,23 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
+    public void aStoredAdWithoutAnEndIsPassedOver() throws Exception {
+        AppInfoSPUtil.saveStartingAD(RuntimeEnvironment.getApplication(), JsonConverter.parseObjectFromJsonString(
+                "{\"h5_url\":\"http://127.0.0.1:18080/h5/stored.html\",\"time_length\":\"2\"}", AdvertData.class));
+        assertNotEquals("http://127.0.0.1:18080/h5/stored.html", splashThenNext(false).getStringExtra("url"));
+    }
+
+    @Test
+    public void theHeadersBackEndsTheAdWithoutOpeningHomeLater() throws Exception {
+        Intent ad = new Intent().putExtra("url", "http://127.0.0.1:18080/h5/ad.html").putExtra("durationTime", "5");
+        AdvertWebView adPage = Robolectric.buildActivity(AdvertWebView.class, ad).setup().get();
+        adPage.findViewById(R.id.head_left_btn).performClick();
+        assertTrue(adPage.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(adPage).getNextStartedActivity());
+    }
+
+    @Test
     public void theAdsLinkOpensTheDetailPageWhichDialsAndClosesToHome() throws Exception {
         Intent ad = new Intent().putExtra("url", "http://127.0.0.1:18080/h5/ad.html").putExtra("durationTime", "3");
         AdvertWebView adPage = Robolectric.buildActivity(AdvertWebView.class, ad).setup().get();
@@ -72,6 +91,8 @@ public class StartUpTest extends AppTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, detail).setup().get();
         WebView view = (WebView) page.findViewById(R.id.myWebView);
         assertEquals("http://127.0.0.1:18080/h5/ad_detail.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/h5/jm8.html?from=ad"));
+        assertEquals("http://127.0.0.1:18080/h5/jm8.html?from=ad&flash=yes", shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000");
         assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
         page.findViewById(R.id.head_right_text).performClick();

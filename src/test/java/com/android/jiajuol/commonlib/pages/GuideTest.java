@@ -22,7 +22,7 @@ public class GuideTest {
 
     /** A caller's guide: three pictures, and where it goes at the end. */
     public static class Guide extends GuideBaseActivity {
-        boolean wentToMain;
+        int wentToMain;
 
         @Override
         protected int[] initImgs() {
@@ -31,7 +31,7 @@ public class GuideTest {
 
         @Override
         protected void toMainPage() {
-            wentToMain = true;
+            wentToMain++;
         }
 
         @Override
@@ -54,6 +54,7 @@ public class GuideTest {
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        assertTrue(guide.wentToMain);
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 90, 100, 0));
+        assertEquals(1, guide.wentToMain);
     }
 }

@@ -25,7 +25,7 @@ import okhttp3.Response;
  * ThreadPool, and results go to a FileDownloadCallback.
  */
 public class DownloadBiz extends BaseBiz {
-    private static DownloadBiz downloadBiz = null;
+    private static volatile DownloadBiz downloadBiz = null;
     private final static String TAG = DownloadBiz.class.getSimpleName();
 
     private DownloadBiz(Context context) {
@@ -65,7 +65,7 @@ public class DownloadBiz extends BaseBiz {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
-        RandomAccessFile randomAccessFile;
+        RandomAccessFile randomAccessFile = null;
         try {
             // Delete first because opening in "rw" mode does not truncate. Without it, a longer
             // old file would keep stale bytes past the new data.
@@ -99,6 +99,10 @@ public class DownloadBiz extends BaseBiz {
                     is.close();
                 } catch (IOException e) {
                 }
+            }
+            // Closed here too when a read or write fails midway; a second close does nothing.
+            if (randomAccessFile != null) {
+                randomAccessFile.close();
             }
 
         }
@@ -142,8 +146,8 @@ public class DownloadBiz extends BaseBiz {
 
     /**
      * Callbacks run on the pool thread, not the main thread. Success needs a 2xx status and a
-     * saved file exactly contentLength bytes long. For example, a length of 1024 with 1000 bytes
-     * written reports onFailure.
+     * saved file exactly contentLength bytes long, when the server sends a length. For example, a
+     * length of 1024 with 1000 bytes written reports onFailure.
      */
     public void downloadFile(final String url, final File file, final FileDownloadCallback callback) {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
@@ -158,11 +162,13 @@ public class DownloadBiz extends BaseBiz {
                     if (200 <= response.code() && response.code() < 300) {
                     } else {
                         res = false;
+                        response.close();
                     }
 
                     if (res) {
                         saveFile(response, file);
-                        res = contentLength == file.length();
+                        // -1: the server sent no length (chunked), and saveFile threw on no error.
+                        res = contentLength == -1 || contentLength == file.length();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,7 +185,7 @@ public class DownloadBiz extends BaseBiz {
 
     /**
      * Unlike downloadFile, there is no status check here. Any response body is written, and
-     * success rests only on the length match.
+     * success rests only on the length match, or on a non-empty file when no length is sent.
      */
     public void downloadFileToChache(final String url, final File file, final FileDownloadCallback callback) {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
@@ -190,7 +196,9 @@ public class DownloadBiz extends BaseBiz {
                     Response response = execute(request);
                     long contentLength = response.body().contentLength();
                     saveFileToCache(response, file);
-                    res = contentLength == file.length();
+                    // -1: the server sent no length (chunked); any write error was only logged,
+                    // so a file with something in it is what tells.
+                    res = contentLength == -1 ? file.length() > 0 : contentLength == file.length();
                 } catch (Exception e) {
                     JLog.e("downloadBiz", e.toString());
                     res = false;

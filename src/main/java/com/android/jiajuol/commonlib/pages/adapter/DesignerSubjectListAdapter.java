@@ -1,7 +1,6 @@
 package com.android.jiajuol.commonlib.pages.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,8 @@ public class DesignerSubjectListAdapter extends BaseAdapter {
 			// The cover is 60% of screen width, e.g. 1080 px gives 648 px high.
 			vp.height = (int) (vp.width * 0.6);
 			holder.subject_photo.setLayoutParams(vp);
-			holder.subject_photo.setImageURI(Uri.parse(dc.getSubject_title_img_m()));
+			// The address as text: a missing one clears the picture instead of throwing.
+			holder.subject_photo.setImageURI(dc.getSubject_title_img_m());
 
 			// A null name or description leaves the view's current text untouched.
 			if (dc.getSubject_name() != null) {

@@ -83,8 +83,8 @@ public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLi
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.onLongClick(position, v);
-                    // Returning false reports the long press as not handled.
-                    return false;
+                    // Handled, so the release is not also a click.
+                    return true;
                 }
             });
         }

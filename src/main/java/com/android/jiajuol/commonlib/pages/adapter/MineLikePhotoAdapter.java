@@ -1,7 +1,6 @@
 package com.android.jiajuol.commonlib.pages.adapter;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +88,8 @@ public class MineLikePhotoAdapter extends BaseAdapter {
             layoutParams.height = layoutParams.width;
             viewHolder.photoView.setLayoutParams(layoutParams);
 
-            viewHolder.photoView.setImageURI(Uri.parse(photo.getPhoto_img_m()));
+            // The address as text: a missing one clears the picture instead of throwing.
+            viewHolder.photoView.setImageURI(photo.getPhoto_img_m());
             viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     UmengEventUtil.onEvent(activity, "clickInspirationList");

@@ -92,6 +92,8 @@ public class MineLikeSubjectListAdapter extends BaseAdapter {
             if (dc.getSubject_name() != null) {
                 viewHolder.subject_title.setVisibility(View.VISIBLE);
                 viewHolder.subject_title.setText(dc.getSubject_name());
+            } else {
+                viewHolder.subject_title.setVisibility(View.GONE);
             }
 
             // Only cases that have a subject id are clickable. The detail page gets the whole list

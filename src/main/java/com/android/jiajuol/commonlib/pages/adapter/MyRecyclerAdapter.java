@@ -144,8 +144,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
                     @Override
                     public boolean onLongClick(View v) {
                         mOnItemClickListener.onLongClick(position, v);
-                        // Returning false reports the long press as not handled.
-                        return false;
+                        // Handled, so the release is not also a click.
+                        return true;
                     }
                 });
             }

@@ -173,6 +173,8 @@ public class DecorationDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            // The page that failed is asked for again on the next pull.
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
             ProgressDialogUtil.dismissLoadingDialog();
             ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
         }
@@ -190,6 +192,7 @@ public class DecorationDetailActivity extends BaseActivity {
                     decorationFragmentAdapter.notifyDataSetChanged();
                 }
             } else {
+                params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
                 ToastView.showAutoDismiss(getApplicationContext(), listBaseResponse.getDescription());
             }
         }

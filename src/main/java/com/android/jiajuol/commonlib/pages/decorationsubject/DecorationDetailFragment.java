@@ -154,8 +154,11 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
-            // Unlike onCompleted, this path does not call fetchDetailFinished.
+            // The spinner stops, and fetchDetailFinished, with decorationCase still null, shows the
+            // empty view.
             ToastView.showNetWorkExceptionAutoDissmiss(getContext(), e);
+            loading.setVisibility(View.GONE);
+            fetchDetailFinished();
         }
 
         @Override
@@ -313,6 +316,8 @@ public class DecorationDetailFragment extends BaseFragment {
                             AlphaAnimation animation=new AlphaAnimation(0,1);
                             animation.setDuration(500);
                             freeDesignApply.clearAnimation();
+                            // A GONE view runs no animation, so it is shown before fading in.
+                            freeDesignApply.setVisibility(View.VISIBLE);
                             freeDesignApply.startAnimation(animation);
                             animation.setAnimationListener(animationListener);
                             mIsFreeDesignApplyHide=false;
@@ -420,6 +425,8 @@ public class DecorationDetailFragment extends BaseFragment {
                     AlphaAnimation animation=new AlphaAnimation(0,1);
                     animation.setDuration(500);
                     freeDesignApply.clearAnimation();
+                    // A GONE view runs no animation, so it is shown before fading in.
+                    freeDesignApply.setVisibility(View.VISIBLE);
                     freeDesignApply.startAnimation(animation);
                     animation.setAnimationListener(animationListener);
                 }else {

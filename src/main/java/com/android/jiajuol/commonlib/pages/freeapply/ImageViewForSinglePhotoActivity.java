@@ -190,8 +190,8 @@ public class ImageViewForSinglePhotoActivity extends BaseActivity {
         } else {
             mLayoutHeader.startAnimation(headerAnimationIn);
             mLayoutFooter.startAnimation(footerAnimationIn);
-            mLayoutHeader.setVisibility(View.GONE);
-            mLayoutFooter.setVisibility(View.GONE);
+            mLayoutHeader.setVisibility(View.VISIBLE);
+            mLayoutFooter.setVisibility(View.VISIBLE);
         }
 
         // Flips once per call, so each tap switches between the two branches.

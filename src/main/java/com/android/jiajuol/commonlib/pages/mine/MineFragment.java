@@ -120,7 +120,8 @@ public class MineFragment extends BaseFragment {
         mineLikeCaseFragment = new MineLikeCaseFragment();
         // Page order fixes the indexes used by the tab clicks and onPageSelected: photos at 0 and
         // cases at 1 when both exist. In a single-page mode the only page is index 0, and the tab
-        // row is hidden, so its clicks cannot be reached.
+        // row is hidden, so its clicks cannot be reached. A view made again starts the list anew.
+        mFragments.clear();
         if (isShowTab == ONLYPICTURE) {
             layout1.setVisibility(View.GONE);
             mFragments.add(mineLikePhotosFragment);

@@ -126,10 +126,13 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mFirstY = event.getY();
+                        // A new gesture starts with no movement and no direction of its own.
+                        mCurrentY = mFirstY;
+                        direction = 0;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // mCurrentY is only updated on ACTION_MOVE. direction is not reset between
-                        // gestures, so a gesture within the slop keeps the previous direction.
+                        // mCurrentY is only updated on ACTION_MOVE, and ACTION_DOWN resets it and
+                        // direction, so a gesture within the slop has no direction.
                         if (mCurrentY - mFirstY > mTouchSlop) {
                             direction = 0;//down
                         } else if (mFirstY - mCurrentY > mTouchSlop) {

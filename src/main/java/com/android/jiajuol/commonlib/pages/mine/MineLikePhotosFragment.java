@@ -258,8 +258,8 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                      */
                     case MotionEvent.ACTION_UP:
                         // With first Y 500 and current Y 470 the finger moved up 30, which is more
-                        // than 20, so direction becomes 1. A move of 20 or less leaves direction
-                        // as the last gesture set it.
+                        // than 20, so direction becomes 1. A move of 20 or less leaves no direction:
+                        // the end of each gesture resets both.
                         if ((mCurrentY - mFirstY) > mTouchSlop) {
                             direction = 0;//向下
                         } else if ((mFirstY - mCurrentY) > mTouchSlop) {
@@ -272,6 +272,8 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                             }
                         }
                         isStartPos = true;
+                        mCurrentY = mFirstY;
+                        direction = 0;
                         break;
                     default:
                         break;

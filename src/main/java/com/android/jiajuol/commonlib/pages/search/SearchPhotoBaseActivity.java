@@ -387,9 +387,12 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             // Reset so that an error or a response code other than "1000" appends nothing.
             // Otherwise fetchPhotoFinished would add the previous page a second time.
             pagingGalleryPhotos = null;
-            String keywords = search_edit.getText().toString();
+            // A next page keeps the words its list was searched with.
+            String keywords = action == PULL_DOWN_REFRESH ? search_edit.getText().toString() : params.get("q");
             params.put("q", keywords);
             eventData.setKeywords(keywords);
+            // The page this request leaves in place if it fails, so a retry asks for the same page.
+            final String shownPage = action == PULL_DOWN_REFRESH ? "1" : params.get("page");
             if (action == PULL_DOWN_REFRESH) {
                 params.put("page", "1");
                 eventData.setPage_index(params.get("page"));
@@ -420,6 +423,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
 
                 @Override
                 public void onError(Throwable e) {
+                    params.put("page", shownPage);
                     ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                     fetchPhotoFinished();
                 }
@@ -433,6 +437,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
                             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.search_result_end));
                         }
                     } else {
+                        params.put("page", shownPage);
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     }
                 }

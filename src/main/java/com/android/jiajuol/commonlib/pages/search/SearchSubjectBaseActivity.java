@@ -487,11 +487,14 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
             // refresh.
             pagingGallerySubjects = null;
 
-            String searchKeyString = search_edit.getText().toString();
+            // A next page keeps the words its list was searched with.
+            String searchKeyString = globalAction == PULL_DOWN_REFRESH ? search_edit.getText().toString() : params.get("q");
             params.put("q", searchKeyString);
 
             eventData.setKeywords(searchKeyString);
 
+            // The page this request leaves in place if it fails, so a retry asks for the same page.
+            final String shownPage = globalAction == PULL_DOWN_REFRESH ? "1" : params.get("page");
             if (globalAction == PULL_DOWN_REFRESH) {
                 params.put("page", "1");
                 eventData.setPage_index(params.get("page"));
@@ -529,6 +532,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
+                    params.put("page", shownPage);
                     ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                     fetchSubjectsFinished();
                 }
@@ -547,6 +551,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
                         }
 
                     } else {
+                        params.put("page", shownPage);
                         ToastView.showAutoDismiss(getApplicationContext(), listBaseResponseData.getDescription());
                     }
                 }

@@ -37,7 +37,7 @@ public class JavascriptInterface1 {
         if (urlParam != null && !urlParam.isEmpty()) {
             Set<Map.Entry<String, Object>> entrySet = urlParam.entrySet();
             for (Map.Entry<String, Object> paramsEntry : entrySet) {
-                if ("wjapp_open_urlstring".contains(paramsEntry.getKey().toString())) {
+                if ("wjapp_open_urlstring".equals(paramsEntry.getKey().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ServiceWebViewActivity.class);
                     intent.putExtra("url", paramsEntry.getValue().toString());

@@ -123,6 +123,7 @@ public class NewServiceFragment extends BaseFragment {
             }
             idViewpager.setVisibility(View.VISIBLE);
             tvRerfesh.setVisibility(View.GONE);
+            mFragments.clear();
             for (ServiceInfo bean : serviceInfoBeanList) {
                 Bundle bundles = new Bundle();
                 bundles.putSerializable("serviceInfoBean", bean);

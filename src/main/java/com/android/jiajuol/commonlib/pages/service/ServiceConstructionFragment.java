@@ -101,7 +101,7 @@ public class ServiceConstructionFragment extends BaseFragment {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);

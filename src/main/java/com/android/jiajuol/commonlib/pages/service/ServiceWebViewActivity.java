@@ -30,6 +30,8 @@ import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.UmengEventUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 帮助中心 <a>标签
  */
@@ -117,14 +119,17 @@ public class ServiceWebViewActivity extends BaseActivity {
     private void initWebSetting() {
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         ws.setDefaultTextEncodingName("utf-8");
         ws.setAppCacheEnabled(false);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setTextSize(WebSettings.TextSize.NORMAL);
         ws.setUseWideViewPort(true);                                    // 中文 用控制持缩放
         ws.setLoadWithOverviewMode(true);                               // 中文 用控制持缩放
-        webView.addJavascriptInterface(new JavascriptInterface1(this,isFirstWebView), "wjkjNative");             //h5调用原生的代码
+        // The bridge is only for the app's own pages, on its server; a page from any other site gets none.
+        if (StringUtils.startsWith(lastUrl, RunTimeConstant.HOST)) {
+            webView.addJavascriptInterface(new JavascriptInterface1(this,isFirstWebView), "wjkjNative");             //h5调用原生的代码
+        }
         webView.setWebViewClient(new WebViewClientCustom());                          //页面加载的状态，和加载失败的处理
         webView.setWebChromeClient(new MyWebChromeClient());                          //加载进度条，title等。跟页面内容无关的显示
     }
@@ -219,7 +224,7 @@ public class ServiceWebViewActivity extends BaseActivity {
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

@@ -337,6 +337,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
             shareText();
         } else if ("img".equals(shareSendType)) {
             shareSystemImage();
+        } else {
+            ProgressDialogUtil.dismissLoadingDialog();
         }
     }
 

@@ -91,6 +91,8 @@ public class DecorationCaseAdapter2 extends BaseAdapter {
         // 案例图
         if (dc.getSubject_title_img_m() != null) {
             holder.photo.setImageURI(Uri.parse(dc.getSubject_title_img_m()));
+        } else {
+            holder.photo.setImageURI((Uri) null);
         }
 
         // 是否喜欢

@@ -85,7 +85,7 @@ public class LikeAvatarAdapter extends BaseAdapter {
         holder.photo.setTag(R.id.tag_first, dc.getUser_base_id());// 用户id
         holder.photo.setTag(R.id.tag_second, dc.getUser_nickname());// 用户昵称
 
-        holder.photo.setImageURI(Uri.parse(dc.getUser_imgfile()));
+        holder.photo.setImageURI(dc.getUser_imgfile() == null ? null : Uri.parse(dc.getUser_imgfile()));
         // ImageLoader loads the URL with the options above. An empty URL shows default_logo.
         ImageLoader.getInstance().displayImage(dc.getUser_imgfile(), holder.photo,options);
 

@@ -85,6 +85,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         // Cleared so a response can only show items from the current request. It stays null when
         // the response code is not 1000.
         pageItems = null;
+        // The page this request leaves in place if it fails, so a retry asks for the same page.
+        final String shownPage = mode == 17 ? "1" : queryParams.get("page");
         if (mode == 17) {
             queryParams.put("page", "1");
             eventData.setPage_index(queryParams.get("page"));
@@ -115,6 +117,11 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                             responseData) {
                 // Only code 1000 counts as success. Any other code shows its description in the
                 // empty view when no cases are listed, or as a toast otherwise.
+                if (!"1000".equals(responseData.getCode())) {
+                    queryParams.put("page", shownPage);
+                    // A failed next page gives pulling down back, as a success does.
+                    if (mode == 34) pullRefreshListView.setMode(3);
+                }
                 if ("1000".equals(responseData.getCode())){
                     pageItems = responseData.getData().getList();
                     // When paging, a server total equal to the number of cases already listed
@@ -173,6 +180,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
+                queryParams.put("page", shownPage);
+                if (mode == 34) pullRefreshListView.setMode(3);
                 // getResources() throws when the fragment is no longer attached. The catch keeps a
                 // late error callback from escaping.
                 try {
@@ -280,6 +289,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
      * Remove favourite subject
      */
     private void removeFavourite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes loveButton.
+        final View button = loveButton;
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_subject_del");
         params.put("subject_id", subjectId);
@@ -305,12 +316,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onCompleted() {
-                        loveButton.setClickable(true);
+                        button.setClickable(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loveButton.setClickable(true);
+                        button.setClickable(true);
                         ToastView.showNetWorkExceptionAutoDissmiss(JApplication
                                 .getInstance(), e);
                     }
@@ -325,7 +336,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                         // The pressed love button stays unclickable from the start of the request
                         // until it completes or fails. This blocks a second toggle while one is
                         // pending.
-                        loveButton.setClickable(false);
+                        button.setClickable(false);
                     }
                 });
     }
@@ -350,6 +361,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void addFavourite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes loveButton.
+        final View button = loveButton;
         UmengEventUtil.onEvent(getContext(), "CASE_LIST_FAV_CLICK");
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_subject_add");
@@ -373,12 +386,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onCompleted() {
-                        loveButton.setClickable(true);
+                        button.setClickable(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loveButton.setClickable(true);
+                        button.setClickable(true);
                         ToastView.showNetWorkExceptionAutoDissmiss(JApplication
                                 .getInstance(), e);
                     }
@@ -390,9 +403,9 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onStart() {
-                        // Same guard as in removeFavourite. loveButton is the view stored by
-                        // onClick.
-                        loveButton.setClickable(false);
+                        // Same guard as in removeFavourite. button is the view onClick stored for
+                        // this request.
+                        button.setClickable(false);
                     }
                 });
     }

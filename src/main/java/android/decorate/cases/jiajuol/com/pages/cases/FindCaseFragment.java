@@ -86,6 +86,8 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
     private void loadPage(final int loadType) {
         pullListView.setRefreshing(true);
         fetchedCases = null;
+        // The page this request leaves in place if it fails, so a retry asks for the same page.
+        final String shownPage = loadType == 17 ? "1" : requestParams.get("page");
         if (loadType == 17) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
@@ -115,6 +117,11 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                             BaseResponse<BaseListResponseData<DecorationCase>> baseResponse) {
                         // Only code "1000" counts as success. Any other code surfaces the server's
                         // description.
+                        if (!"1000".equals(baseResponse.getCode())) {
+                            requestParams.put("page", shownPage);
+                            // A failed next page gives pulling down back, as a success does.
+                            if (loadType == 34) pullListView.setMode(3);
+                        }
                         if ("1000".equals(baseResponse.getCode())) {
                             fetchedCases = baseResponse.getData().getList();
                             // The list is at its end when the server's total equals the rows
@@ -172,6 +179,8 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                     public void onError(Throwable e) {
                         // getResources() throws if the fragment is detached by the time the error
                         // arrives. The catch keeps that from crashing.
+                        requestParams.put("page", shownPage);
+                        if (loadType == 34) pullListView.setMode(3);
                         try {
                             pullListView.onRefreshComplete();
                             if (cases.size() == 0) {
@@ -254,6 +263,8 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void removeFavorite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes clickedView.
+        final View button = clickedView;
         Map<String, String> options = new HashMap<>();
         options.put("action", "user_subject_del");
         options.put("subject_id", subjectId);
@@ -263,13 +274,13 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         biz.removeFavouriteSubject(options, new Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
-                clickedView.setClickable(true);
+                button.setClickable(true);
             }
 
 
             @Override
             public void onError(Throwable e) {
-                clickedView.setClickable(true);
+                button.setClickable(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
             }
 
@@ -288,12 +299,14 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                clickedView.setClickable(false);
+                button.setClickable(false);
             }
         });
     }
 
     private void addFavorite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes clickedView.
+        final View button = clickedView;
         Map<String, String> options = new HashMap<>();
         options.put("action", "user_subject_add");
         options.put("subject_id", subjectId);
@@ -302,12 +315,12 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         mineBiz.addFavouriteSubject(options, new Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
-                clickedView.setClickable(true);
+                button.setClickable(true);
             }
 
             @Override
             public void onError(Throwable e) {
-                clickedView.setClickable(true);
+                button.setClickable(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
             }
 
@@ -325,7 +338,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                clickedView.setClickable(false);
+                button.setClickable(false);
             }
         });
     }

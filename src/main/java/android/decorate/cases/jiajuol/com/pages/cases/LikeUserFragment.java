@@ -82,6 +82,8 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         // The paging rules match FindCaseFragment: a reload resets "page" to 1 and loading more
         // increments it.
         fetchedUsers = null;
+        // The page this request leaves in place if it fails, so a retry asks for the same page.
+        final String shownPage = loadType == 17 ? "1" : requestParams.get("page");
         if (loadType == 17) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
@@ -106,6 +108,11 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                     @Override
                     public void onNext(
                             BaseResponse<BaseListResponseData<LikeUserList>> baseResponse) {
+                        if (!"1000".equals(baseResponse.getCode())) {
+                            requestParams.put("page", shownPage);
+                            // A failed next page gives pulling down back, as a success does.
+                            if (loadType == 34) pullListView.setMode(3);
+                        }
                         if ("1000".equals(baseResponse.getCode())) {
                             fetchedUsers = baseResponse.getData().getList();
                             // The end of the list is reached when the server's total equals the
@@ -155,6 +162,8 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
 
                     @Override
                     public void onError(Throwable e) {
+                        requestParams.put("page", shownPage);
+                        if (loadType == 34) pullListView.setMode(3);
                         // Guards against the fragment being detached before the error arrives.
                         try {
                             pullListView.onRefreshComplete();

@@ -70,6 +70,9 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     private DecorationCaseAdapter2 caseListAdapter;
 
+    /** Kept so that a request still running when the view goes is cancelled. */
+    private DecorationCaseBiz decorationCaseBiz;
+
     public OtherFragment() {
         pageEventData = new CustomEventData();
     }
@@ -87,6 +90,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         // onError.
         refreshListView.setRefreshing(true);
         pageList = null;
+        // The page this request leaves in place if it fails, so a retry asks for the same page.
+        final String shownPage = mode == 17 ? "1" : requestParams.get("page");
         if (mode == 17) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
@@ -109,7 +114,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             AnalyzeAgent.getInstance().onPageEvent(getPageId(), "5");//  5 - 用户加载下一页时埋此事件
 
         }
-        DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(JApplication.appContext);
+        decorationCaseBiz = new DecorationCaseBiz(JApplication.appContext);
         decorationCaseBiz.getSubjectList(requestParams, new Observer() {
             @Override
             public void onCompleted() {
@@ -118,6 +123,11 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             public void handleResponse(final BaseResponse<BaseListResponseData<DecorationCase>> response) {
                 // Only code "1000" is handled as a successful response.
+                if (!"1000".equals(response.getCode())) {
+                    requestParams.put("page", shownPage);
+                    // A failed next page gives pulling down back, as a success does.
+                    if (mode == 34) refreshListView.setMode(3);
+                }
                 if ("1000".equals(response.getCode())) {
                     pageList = response.getData().getList();
                     // In next-page mode, if the server total equals what is already listed, the
@@ -158,6 +168,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(final Throwable e) {
+                requestParams.put("page", shownPage);
+                if (mode == 34) refreshListView.setMode(3);
                 // Any exception raised while updating views or reading resources here is logged
                 // rather than propagated out of the callback.
                 try {
@@ -258,6 +270,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        decorationCaseBiz.unsubscribe();
     }
 
     @Override
@@ -366,6 +379,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void removeFavourite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes favView.
+        final View button = favView;
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_subject_del");
         params.put("subject_id", subjectId);
@@ -389,12 +404,12 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onCompleted() {
-                favView.setClickable(true);
+                button.setClickable(true);
             }
 
             @Override
             public void onError(final Throwable e) {
-                favView.setClickable(true);
+                button.setClickable(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
             }
 
@@ -407,13 +422,15 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             public void onStart() {
                 // The button stays unclickable from start until completion or error, which blocks
                 // repeat taps during the request.
-                favView.setClickable(false);
+                button.setClickable(false);
             }
         });
 
     }
 
     private void addFavourite(final String subjectId) {
+        // This request's own button: a tap on another row meanwhile changes favView.
+        final View button = favView;
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_subject_add");
         params.put("subject_id", subjectId);
@@ -434,12 +451,12 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onCompleted() {
-                favView.setClickable(true);
+                button.setClickable(true);
             }
 
             @Override
             public void onError(final Throwable e) {
-                favView.setClickable(true);
+                button.setClickable(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
             }
 
@@ -450,7 +467,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onStart() {
-                favView.setClickable(false);
+                button.setClickable(false);
             }
         });
     }
