@@ -45,8 +45,6 @@ public class StandInServer {
     public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
     /** Actions whose next request is answered with a server error, as a failing server would. */
     public final Set<String> failNext = ConcurrentHashMap.newKeySet();
-    /** How long such a failing answer takes, as a slow server's would. */
-    public volatile long failAfterMillis;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private StandInServer(int port) throws IOException {
@@ -95,11 +93,6 @@ public class StandInServer {
             String action = String.valueOf(fields.get("action"));
             lastRequest.put(action, fields);
             if (failNext.remove(action)) {
-                try {
-                    Thread.sleep(failAfterMillis);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
                 reply(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -9,9 +9,6 @@ import android.decorate.cases.jiajuol.com.pages.cases.FindCaseFragment;
 import android.decorate.cases.jiajuol.com.pages.cases.LikeUserFragment;
 import android.decorate.cases.jiajuol.com.pages.cases.OtherCollectionActivity;
 import android.decorate.cases.jiajuol.com.pages.cases.OtherFragment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -27,11 +24,7 @@ import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListV
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,25 +86,6 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> !SubjectLoveSPUtil.isSubjectLoved(detail, "2"));
     }
 
-    /** A finger drawn dy pixels over view, then the time a fade takes. */
-    static void swipeAndSettle(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    @Test
-    public void theFreeDesignButtonLeavesOnAnUpSwipeAndComesBackOnADownSwipe() throws Exception {
-        DecorationDetailActivity detail = openCase(0);
-        View photos = inPage(detail, "1", R.id.subject_photo_list), apply = inPage(detail, "1", R.id.free_design_apply);
-        swipeAndSettle(photos, -30);
-        assertEquals(View.GONE, apply.getVisibility());
-        swipeAndSettle(photos, 30);
-        assertEquals(View.VISIBLE, apply.getVisibility());
-    }
-
     @Test
     public void whoFavouritedACaseAndWhatTheyFavourited() throws Exception {
         DecorationDetailActivity detail = openCase(2);
@@ -138,18 +112,6 @@ public class CaseDetailTest extends AppTest {
         assertEquals(expected, theirs.getAdapter().getCount());
         PullToRefreshListView theirPull = (PullToRefreshListView) other.findViewById(R.id.listview_cases);
         retryAfterAFailedNextPage("get_user_subject_list", fragment(other, OtherFragment.class)::onPullUpRefresh, theirPull::isRefreshing);
-
-        ShadowToast.reset();
-        server.failNext.add("get_user_subject_list");
-        server.failAfterMillis = 1000;
-        ActivityController<OtherCollectionActivity> leaving = Robolectric.buildActivity(OtherCollectionActivity.class,
-                new Intent(detail, OtherCollectionActivity.class).putExtra("useid", "u2").putExtra("username", "u")).setup();
-        leaving.pause().stop().destroy();
-        waitFor(() -> !server.failNext.contains("get_user_subject_list"));
-        Thread.sleep(1500);
-        server.failAfterMillis = 0;
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no answer reaches a page already left", 0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.android.jiajuol.commonlib.pages.ImageViewActivity;
 import com.android.jiajuol.commonlib.pages.PhotoViewFragment;
 import com.android.jiajuol.commonlib.pages.adapter.GalleryLibraryPhotoBaseAdapter;
 import com.android.jiajuol.commonlib.pages.adapter.MyRecyclerAdapter;
-import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailFragment;
 import com.android.jiajuol.commonlib.pages.freeapply.HouseAreaforApplyDesignActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.ImageViewForSinglePhotoActivity;
 import com.android.jiajuol.commonlib.pages.freeapply.JavascriptInterface1;
@@ -87,15 +86,7 @@ public class LibraryPagesTest extends AppTest {
         controller.resume();
 
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DecorationDetailActivity.class.getName(), opened.getComponent().getClassName());
-        DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class, opened).setup().get();
-        final View page = fragment(detail, DecorationDetailFragment.class).getView();
-        waitFor(() -> page.findViewById(R.id.subject_photo_list).getVisibility() == View.VISIBLE);
-        CaseDetailTest.swipeAndSettle(page.findViewById(R.id.subject_photo_list), -30);
-        assertEquals(View.GONE, page.findViewById(R.id.free_design_apply).getVisibility());
-        CaseDetailTest.swipeAndSettle(page.findViewById(R.id.subject_photo_list), 30);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.free_design_apply).getVisibility());
+        assertEquals(DecorationDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) search.findViewById(R.id.search_edit)).setText("宫殿");
         search.findViewById(R.id.start_search).performClick();

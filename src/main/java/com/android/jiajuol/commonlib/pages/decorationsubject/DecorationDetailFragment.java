@@ -316,8 +316,6 @@ public class DecorationDetailFragment extends BaseFragment {
                             AlphaAnimation animation=new AlphaAnimation(0,1);
                             animation.setDuration(500);
                             freeDesignApply.clearAnimation();
-                            // A GONE view runs no animation, so it is shown before fading in.
-                            freeDesignApply.setVisibility(View.VISIBLE);
                             freeDesignApply.startAnimation(animation);
                             animation.setAnimationListener(animationListener);
                             mIsFreeDesignApplyHide=false;
@@ -425,8 +423,6 @@ public class DecorationDetailFragment extends BaseFragment {
                     AlphaAnimation animation=new AlphaAnimation(0,1);
                     animation.setDuration(500);
                     freeDesignApply.clearAnimation();
-                    // A GONE view runs no animation, so it is shown before fading in.
-                    freeDesignApply.setVisibility(View.VISIBLE);
                     freeDesignApply.startAnimation(animation);
                     animation.setAnimationListener(animationListener);
                 }else {

@@ -302,8 +302,6 @@ public class DecorationDetailFragment extends BaseFragment {
                             Animation anim = new AlphaAnimation(0.0f, 1.0f);
                             anim.setDuration(500);
                             freeDesignApplyView.clearAnimation();
-                            // A GONE view runs no animation, so it is shown before fading in.
-                            freeDesignApplyView.setVisibility(View.VISIBLE);
                             freeDesignApplyView.startAnimation(anim);
                             anim.setAnimationListener(footerAnimListener);
 
@@ -695,8 +693,6 @@ public class DecorationDetailFragment extends BaseFragment {
                         Animation anim = new AlphaAnimation(0.0f, 1.0f);
                         anim.setDuration(500);
                         freeDesignApplyView.clearAnimation();
-                        // A GONE view runs no animation, so it is shown before fading in.
-                        freeDesignApplyView.setVisibility(View.VISIBLE);
                         freeDesignApplyView.startAnimation(anim);
                         anim.setAnimationListener(footerAnimListener);
                     } else {
