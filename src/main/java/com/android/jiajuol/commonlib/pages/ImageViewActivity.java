@@ -547,10 +547,8 @@ public class ImageViewActivity extends BaseActivity {
     private void doLikeImage() {
         // The replies act on this photo, though the viewer may have moved on by then.
         final String photoId = photoList.get(mCurrentIndex).getPhoto_id();
-        if (PhotoLoveSPUtil.isPhotoLoved(getApplicationContext(),
-                photoList.get(mCurrentIndex).getPhoto_id())) {
-            new MineBiz(getApplicationContext()).removeFavouritePhoto(photoList
-                    .get(mCurrentIndex).getPhoto_id(), new Subscriber<BaseResponse>() {
+        if (PhotoLoveSPUtil.isPhotoLoved(getApplicationContext(), photoId)) {
+            new MineBiz(getApplicationContext()).removeFavouritePhoto(photoId, new Subscriber<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -591,13 +589,12 @@ public class ImageViewActivity extends BaseActivity {
             });
         } else {
             CustomEventData customEventData = new CustomEventData();
-            customEventData.setId(photoList.get(mCurrentIndex).getPhoto_id());
+            customEventData.setId(photoId);
             AnalyzeAgent.getInstance().onCustomEvent("collection_photo", customEventData);
             AnalyzeAgent.getInstance().onCustomPageAction("details_gallery", "favorite");
 
             UmengEventUtil.onEvent(getApplicationContext(), "Collection");
-            new MineBiz(getApplicationContext()).addFavouritePhoto(photoList.get(mCurrentIndex)
-                    .getPhoto_id(), new Subscriber<BaseResponse>() {
+            new MineBiz(getApplicationContext()).addFavouritePhoto(photoId, new Subscriber<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {

@@ -69,10 +69,7 @@ public class CasesTest extends AppTest {
         MainActivity main = HomeTest.home();
         final ListView list = HomeTest.cases(main);
         assertEquals(24, list.getAdapter().getCount());
-        server.failNext.add("get_subject_list");
-        caseFragment(main).onPullUpRefresh();
-        waitFor(() -> !server.failNext.contains("get_subject_list") && !refreshing(main));
-        caseFragment(main).onPullUpRefresh();
+        retryAfterAFailedNextPage("get_subject_list", caseFragment(main)::onPullUpRefresh, () -> refreshing(main));
         waitFor(() -> list.getAdapter().getCount() == 30);
         caseFragment(main).onPullUpRefresh();
         waitFor(() -> main.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));

@@ -70,10 +70,7 @@ public class LibraryPagesTest extends AppTest {
         search.findViewById(R.id.start_search).performClick();
         waitFor(() -> results.getAdapter().getCount() == 24);
         PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.listview_search_result);
-        server.failNext.add("search_subject");
-        search.onPullUpRefresh();
-        waitFor(() -> !server.failNext.contains("search_subject") && !pull.isRefreshing());
-        search.onPullUpRefresh();
+        retryAfterAFailedNextPage("search_subject", search::onPullUpRefresh, pull::isRefreshing);
         waitFor(() -> results.getAdapter().getCount() == 30);
         search.onPullUpRefresh();
         waitFor(() -> search.getString(R.string.search_result_end).equals(ShadowToast.getTextOfLatestToast()));
