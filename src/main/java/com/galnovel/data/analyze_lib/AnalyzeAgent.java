@@ -243,19 +243,19 @@ public class AnalyzeAgent {
         }
         // Holds the start time from onPageStart and is sent as open_time. A page with no recorded
         // start sends nothing.
-        String endTime = pageStarTime.get(pageId);
-        if (TextUtils.isEmpty(endTime)) {
+        String startTime = pageStarTime.get(pageId);
+        if (TextUtils.isEmpty(startTime)) {
             return;
         }
 
 
-        Log.e("page", "pageId==" + pageId + "   endTime=" + endTime);
+        Log.e("page", "pageId==" + pageId + "   startTime=" + startTime);
 
         EventData eventData = new EventData();
         eventData.setType("30");
         eventData.setId(pageId);
         eventData.setSub_type("4");
-        eventData.setOpen_time(endTime);
+        eventData.setOpen_time(startTime);
 
         compEvents(eventData);
     }
@@ -418,8 +418,8 @@ public class AnalyzeAgent {
             pageTurn.setId(turnIdentify);
             // With no recorded start, open_time is null. The entry is removed, so each start pairs
             // with one end.
-            String endTime = pageTurnStarTime.get(turnIdentify);
-            pageTurn.setOpen_time(endTime);
+            String startTime = pageTurnStarTime.get(turnIdentify);
+            pageTurn.setOpen_time(startTime);
             pageTurnStarTime.remove(turnIdentify);
             pageTurn.data = cloneData;
             compEvents(pageTurn);

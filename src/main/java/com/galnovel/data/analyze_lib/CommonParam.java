@@ -66,7 +66,6 @@ public class CommonParam {
         manager.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        String screen_xy = screenWidth + "x" + screenHeight;
-        return screen_xy;
+        return screenWidth + "x" + screenHeight;
     }
 }

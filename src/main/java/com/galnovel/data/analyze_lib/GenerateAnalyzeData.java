@@ -88,10 +88,10 @@ public class GenerateAnalyzeData {
             Log.e("generateAnalyData", analyData);
             SDCardFileUtil.GetInstance(AnalyzeAgent.getApplication()).writeSDFile(AnalyzeAgent.getApplication().getPackageName() + "_analyze.log", analyData);
         } else {
-            String key = EncryptUtil.encryptString(analyData, 1);
+            String encryptedData = EncryptUtil.encryptString(analyData, EncryptUtil.TYPE_XOR);
             // An empty result skips the request, and this batch is not added to failEvents.
-            if (!TextUtils.isEmpty(key)) {
-                OkHttpUtil.getInstance().doRequestAsync(key, new AnalyzeCallBack() {
+            if (!TextUtils.isEmpty(encryptedData)) {
+                OkHttpUtil.getInstance().doRequestAsync(encryptedData, new AnalyzeCallBack() {
                     @Override
                     public void fail() {
                         // Failed batches are kept only in memory until saveEvent writes them out.

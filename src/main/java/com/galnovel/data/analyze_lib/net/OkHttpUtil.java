@@ -42,12 +42,11 @@ public class OkHttpUtil {
         return okHttpUtil;
     }
 
-    //URLEncoder.encode(url)
-    private String getLink(String url) {
-        String getUrl = BASE_URL;
+    //URLEncoder.encode(data)
+    private String getLink(String data) {
         String analyzeUrl = null;
         try {
-            analyzeUrl = getUrl + URLEncoder.encode(url, "UTF-8");
+            analyzeUrl = BASE_URL + URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -55,9 +54,9 @@ public class OkHttpUtil {
     }
 
     //异步请求 get
-    public void doRequestAsync(String url, final GenerateAnalyzeData.AnalyzeCallBack analyzeCallBack) {
+    public void doRequestAsync(String data, final GenerateAnalyzeData.AnalyzeCallBack analyzeCallBack) {
 
-        String analyzeUrl = getLink(url);
+        String analyzeUrl = getLink(data);
         Request request = new Request.Builder()
                 .url(analyzeUrl)//请求接口。如果需要传参拼接到接口后面。
                 .build();//创建Request 对象

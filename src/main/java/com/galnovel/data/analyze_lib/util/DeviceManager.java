@@ -56,8 +56,7 @@ public class DeviceManager {
                 context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         if (isEmpty(uuid_s))
             uuid_s = "0000000000000000";
-        String uuid = uuid_imei + uuid_s;
-        return uuid;
+        return uuid_imei + uuid_s;
     }
 
     public static String getWIFIMac() {

@@ -18,10 +18,10 @@ public class DistinguishRom {
 
 
     public static String getRomName() {
-        if (!(isBlank(getRomProperty("")))) {
-            return getRomProperty("");
+        if (!(isBlank(getRomProperty(RUNTIME_MIUI)))) {
+            return getRomProperty(RUNTIME_MIUI);
         }
-        if (!(isBlank(getRomProperty("ro.build.version.opporom")))) {
+        if (!(isBlank(getRomProperty(RUNTIME_OPPO)))) {
             return COLOROS;
         }
         if (getRomProperty(RUNTIME_DISPLAY).contains(EMUI)) {
@@ -61,7 +61,7 @@ public class DistinguishRom {
 
     public static String getRomVersion() {
         final String rom = getRomName();
-        if ("".equals(rom)) {
+        if (MIUI.equals(rom)) {
             return getRomProperty("ro.build.version.incremental");
         }
         if (COLOROS.equals(rom)) {
