@@ -149,5 +149,5 @@ public class FindCaseAdapter extends BaseAdapter {
         TextView collectionCount;//收藏数
     }
 
-    private static final String TAG = DecorationCaseAdapter2.class.getSimpleName();
+    private static final String TAG = FindCaseAdapter.class.getSimpleName();
 }

@@ -76,18 +76,18 @@ public class LikeAvatarAdapter extends BaseAdapter {
             holder = (LikeAvatarHolder) view.getTag();
         }
 
-        LikeUserList dc = users.get(i);
+        LikeUserList user = users.get(i);
         // User id and nickname are tagged on both the cell and the image, so a handler on either
         // one can read them.
-        view.setTag(R.id.tag_first, dc.getUser_base_id());// 用户id
-        view.setTag(R.id.tag_second, dc.getUser_nickname());// 用户昵称
+        view.setTag(R.id.tag_first, user.getUser_base_id());// 用户id
+        view.setTag(R.id.tag_second, user.getUser_nickname());// 用户昵称
 
-        holder.photo.setTag(R.id.tag_first, dc.getUser_base_id());// 用户id
-        holder.photo.setTag(R.id.tag_second, dc.getUser_nickname());// 用户昵称
+        holder.photo.setTag(R.id.tag_first, user.getUser_base_id());// 用户id
+        holder.photo.setTag(R.id.tag_second, user.getUser_nickname());// 用户昵称
 
-        holder.photo.setImageURI(dc.getUser_imgfile() == null ? null : Uri.parse(dc.getUser_imgfile()));
+        holder.photo.setImageURI(user.getUser_imgfile() == null ? null : Uri.parse(user.getUser_imgfile()));
         // ImageLoader loads the URL with the options above. An empty URL shows default_logo.
-        ImageLoader.getInstance().displayImage(dc.getUser_imgfile(), holder.photo,options);
+        ImageLoader.getInstance().displayImage(user.getUser_imgfile(), holder.photo,options);
 
         return view;
     }

@@ -66,7 +66,7 @@ public class LikeUserListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final LikeUserList dc = users.get(i);
+        final LikeUserList user = users.get(i);
         LikeUserHolder holder;
         if (view == null) {
             holder = new LikeUserHolder();
@@ -85,20 +85,16 @@ public class LikeUserListAdapter extends BaseAdapter {
         // whatever was set before the failure.
         try {
             // User id and nickname are tagged on the row for an item click handler to read.
-            view.setTag(R.id.tag_first, dc.getUser_base_id());// 用户id
-            view.setTag(R.id.tag_second, dc.getUser_nickname());// 用户昵称
+            view.setTag(R.id.tag_first, user.getUser_base_id());// 用户id
+            view.setTag(R.id.tag_second, user.getUser_nickname());// 用户昵称
 
             // 头像
-            String circleImgUrl = dc.getUser_imgfile();
-
             // A null or empty URL shows default_logo, as set in the options.
-            ImageLoader.getInstance().displayImage(circleImgUrl, holder.photo,options);
+            ImageLoader.getInstance().displayImage(user.getUser_imgfile(), holder.photo,options);
 
-            String userName = dc.getUser_nickname();
-            holder.userName.setText(userName);// 昵称
+            holder.userName.setText(user.getUser_nickname());// 昵称
 
-            String rencentTime = DateHelper.getInstance().getRencentTime(dc.getFavorite_time());
-            holder.time.setText(rencentTime);// 点赞时间
+            holder.time.setText(DateHelper.getInstance().getRencentTime(user.getFavorite_time()));// 点赞时间
 
             // The row position is tagged on the avatar image.
             holder.photo.setTag(i);

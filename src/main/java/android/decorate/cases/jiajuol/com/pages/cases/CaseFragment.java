@@ -32,6 +32,7 @@ import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
@@ -117,24 +118,24 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                             responseData) {
                 // Only code 1000 counts as success. Any other code shows its description in the
                 // empty view when no cases are listed, or as a toast otherwise.
-                if (!"1000".equals(responseData.getCode())) {
+                if (!Constants.RESPONE_SUCCESS.equals(responseData.getCode())) {
                     queryParams.put("page", shownPage);
                     // A failed next page gives pulling down back, as a success does.
-                    if (mode == 34) pullRefreshListView.setMode(3);
+                    if (mode == 34) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 }
-                if ("1000".equals(responseData.getCode())){
+                if (Constants.RESPONE_SUCCESS.equals(responseData.getCode())){
                     pageItems = responseData.getData().getList();
                     // When paging, a server total equal to the number of cases already listed
                     // means nothing is left. For example, a count of 48 with 48 cases shown shows
                     // the no-more-data toast and appends nothing.
                     if (mode == 34
                             && responseData.getData().getCount() == caseList.size()) {
-                        pullRefreshListView.setMode(1);
+                        pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                         ToastView.showAutoDismiss(getContext(),
                                 getString(R.string
                                         .no_more_data));
                     } else {
-                        pullRefreshListView.setMode(3);
+                        pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                         if (pageItems != null) {
                             // A reload clears the list only once the new page has arrived, so the
                             // old cases stay visible while loading. Paging appends to them.
@@ -181,7 +182,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Throwable e) {
                 queryParams.put("page", shownPage);
-                if (mode == 34) pullRefreshListView.setMode(3);
+                if (mode == 34) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 // getResources() throws when the fragment is no longer attached. The catch keeps a
                 // late error callback from escaping.
                 try {
@@ -237,7 +238,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
     private void initViews(View rootView) {
         pullRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview_cases);
 
-        pullRefreshListView.setMode(3);
+        pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
         pullRefreshListView.setOnRefreshListener(this);
 
         emptyView = new EmptyView(getActivity());
@@ -301,13 +302,13 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                         // Only on success are the local liked store and the listed count updated.
                         // Code 1002 sends the user to login. The description is toasted in every
                         // case.
-                        if ("1000".equals(responseData.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(responseData.getCode())) {
                             SubjectLoveSPUtil.removeOneSubject(JApplication
                                     .getInstance(), subjectId);
                             // The -1 makes onAddFavEvent decrement the count of the matching
                             // listed cases.
                             EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
-                        }else if (responseData.getCode().equals("1002")) {//未登录状态
+                        }else if (responseData.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {//未登录状态
                             LoginActivity.startActivityWithForceExit(getContext());
                         }
                         ToastView.showAutoDismiss(JApplication.getInstance(),
@@ -349,7 +350,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         queryParams = new HashMap<>();
         queryParams.put("action", "get_subject_list");
         queryParams.put("page", "1");
-        queryParams.put("page_size", "24");
+        queryParams.put("page_size", Constants.PAGE_SIZE);
 
         // Matches the initial page in queryParams.
         eventData.setPage_index("1");
@@ -371,13 +372,13 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         new MineBiz(getContext()).addFavouriteSubject(params,
                 new Subscriber() {
                     public void handleResponse(BaseResponse responseData) {
-                        if ("1000".equals(responseData.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(responseData.getCode())) {
                             SubjectLoveSPUtil.putOneSubject(JApplication
                                     .getInstance(), subjectId);
                             // The +1 makes onAddFavEvent increment the count of the matching
                             // listed cases.
                             EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
-                        }else if (responseData.getCode().equals("1002")) {//未登录状态
+                        }else if (responseData.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {//未登录状态
                             LoginActivity.startActivityWithForceExit(getContext());
                         }
                         ToastView.showAutoDismiss(JApplication.getInstance(),
@@ -567,7 +568,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
             public void handleResponse(BaseResponse<List<TypeBean>> data) {
                 // Types are cached and tabs built only on success with data. Errors are ignored
                 // here, and a pull-down retries while the cache is empty.
-                if ("1000".equals(data.getCode()) && data.getData() != null) {
+                if (Constants.RESPONE_SUCCESS.equals(data.getCode()) && data.getData() != null) {
                     new SubjectSPUtils(getContext()).putData(data.getData());
                     initExpandTabs();
                 }
@@ -610,7 +611,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
             e.printStackTrace();
         }
         // A filter change always reloads from page 1.
-        pullRefreshListView.setMode(1);
+        pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         loadCases(17);
     }
 
@@ -621,7 +622,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
     public void onPullDownRefresh() {
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
-        pullRefreshListView.setMode(1);
+        pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         loadCases(17);
         // This retries the type fetch when an earlier one left the cache empty.
         if (!subjectSpUtils.isHaveData()) {
@@ -631,7 +632,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onPullUpRefresh() {
-        pullRefreshListView.setMode(2);
+        pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_UP);
         loadCases(34);
     }
 
@@ -685,7 +686,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
             if (listView != null) {
                 listView.smoothScrollToPosition(0);
             }
-            pullRefreshListView.setMode(1);
+            pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
             loadCases(17);
         }
     }

@@ -17,6 +17,7 @@ import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
 import com.android.jiajuol.commonlib.pages.ShowNewFeatureGuideActivity;
 import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.DecorationCasesSPUtil;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.JsonConverter;
@@ -97,11 +98,11 @@ public class DecorationDetailActivity extends BaseActivity {
 //                state 滑动状态 有三个返回值：
 //                　0（空闲），１（拖动中），２（自动滑动中）
 //                拖动结束，又正好在第一页
-                if (viewPager.getAdapter().getCount() != 1 && scrollState == 1 && state == 0 && currentPosition == 0) {
+                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == 0) {
                     finish();
                 }
                 //拖动结束，又正好在最后一页，加载下一页
-                if (viewPager.getAdapter().getCount() != 1 && scrollState == 1 && state == 0 && currentPosition == caseList.size() - 1) {
+                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == caseList.size() - 1) {
                     try {
                         // The page number travels as a string in params, so "2" is sent back as
                         // "3". A missing or unparsable value, or absent params, lands in the catch
@@ -203,7 +204,7 @@ public class DecorationDetailActivity extends BaseActivity {
         public void handleResponse(BaseResponse<BaseListResponseData<DecorationCase>> response) {
             // Only code "1000" is treated as success; any other code shows the server's
             // description.
-            if ("1000".equals(response.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                 // A total equal to the cases already held means nothing new arrived. With a count
                 // of 20 and 20 shown, only the toast appears and the list is unchanged.
                 if (response.getData().getCount() == caseList.size()) {

@@ -30,7 +30,6 @@ import com.android.jiajuol.commonlib.BaseFragment;
 import com.android.jiajuol.commonlib.biz.dtos.BaseListResponseData;
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
-import com.android.jiajuol.commonlib.biz.dtos.HouseMapPhoto;
 import com.android.jiajuol.commonlib.biz.dtos.LikeUserList;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
@@ -46,6 +45,7 @@ import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.HorizontalListView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.util.ActivityUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 import com.android.jiajuol.commonlib.util.UmengEventUtil;
@@ -126,7 +126,7 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onNext(BaseResponse<DecorationCase> caseResponse) {
-            if ("1000".equals(caseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(caseResponse.getCode())) {
                 if (caseResponse.getData() != null) {
                     decorationCase = caseResponse.getData();
                     bindCaseData();
@@ -152,9 +152,9 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onNext(BaseResponse baseResponse) {
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                 onRemoveFavResult(true);
-            } else if (baseResponse.getCode().equals("1002")) {
+            } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                 LoginActivity.startActivityWithForceExit(getActivity());
                 ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
             } else {
@@ -176,9 +176,9 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onNext(BaseResponse baseResponse) {
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                 onAddFavResult(true);
-            } else if (baseResponse.getCode().equals("1002")) {
+            } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                 LoginActivity.startActivityWithForceExit(getActivity());
                 ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
             } else {
@@ -270,7 +270,7 @@ public class DecorationDetailFragment extends BaseFragment {
                 UmengEventUtil.onEvent(getContext(), "CASE_FREEDESIGN_CLICKED");
                 if (!TextUtils.isEmpty(subjectId)) {
                     // Only opened once a subject id is known.
-                    FreeDesignApplyActivity.startActivity(getActivity(), "2", subjectId);
+                    FreeDesignApplyActivity.startActivity(getActivity(), Constants.APP_FREE_DESIGN_FROM_CASE, subjectId);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class DecorationDetailFragment extends BaseFragment {
                 UmengEventUtil.onEvent(getContext(), "CASE_DETIAL_CELL_CLICKED");
                 if (decorationCase.getSubject_housemap_list() != null && decorationCase.getSubject_housemap_list().size() > 0) {
                     Photo photo = new Photo();
-                    photo.setPhoto_img_l(((HouseMapPhoto) decorationCase.getSubject_housemap_list().get(0)).getHousemap_img_l());
+                    photo.setPhoto_img_l(decorationCase.getSubject_housemap_list().get(0).getHousemap_img_l());
                     // Position i counts the header row at 0. In this branch the header offset is
                     // not subtracted.
                     ImageViewActivity.startActivityWithHouseMap(getActivity(), photos, photo, i, subjectId);
@@ -393,7 +393,7 @@ public class DecorationDetailFragment extends BaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<LikeUserList>> listBaseResponse) {
-                if ("1000".equals(listBaseResponse.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(listBaseResponse.getCode())) {
                     List<LikeUserList> userList = listBaseResponse.getData().getList();
                     if (userList != null) {
                         // Appends without clearing; the list is only filled by this one request
@@ -422,7 +422,7 @@ public class DecorationDetailFragment extends BaseFragment {
         userListParams.put("action", "get_subject_user_list");
         userListParams.put("page", "1");
         // Only page 1 with 24 users is ever fetched; the footer shows at most these.
-        userListParams.put("page_size", "24");
+        userListParams.put("page_size", Constants.PAGE_SIZE);
         userListParams.put("subject_id", subjectId);
     }
 
@@ -467,7 +467,7 @@ public class DecorationDetailFragment extends BaseFragment {
                 if (v.getVisibility() == View.VISIBLE && decorationCase.getSubject_housemap_list() != null && decorationCase.getSubject_housemap_list().size() > 0) {
                     UmengEventUtil.onEvent(getContext(), "CASE_DETIAL_CELL_CLICKED");
                     Photo photo = new Photo();
-                    photo.setPhoto_img_l(((HouseMapPhoto) decorationCase.getSubject_housemap_list().get(0)).getHousemap_img_l());
+                    photo.setPhoto_img_l(decorationCase.getSubject_housemap_list().get(0).getHousemap_img_l());
                     ImageViewActivity.startActivityWithHouseMap(getActivity(), decorationCase.getSubject_photo_list(), photo, 0, subjectId);
                 }
             }
@@ -567,7 +567,7 @@ public class DecorationDetailFragment extends BaseFragment {
                         .showImageOnFail(R.drawable.photo_rectangle_loading_failed)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .cacheInMemory(true).build();
-                ImageLoader.getInstance().displayImage(((HouseMapPhoto) decorationCase.getSubject_housemap_list().get(0)).getHousemap_img_l(), houseMapView, optionsLoadPhoto, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(decorationCase.getSubject_housemap_list().get(0).getHousemap_img_l(), houseMapView, optionsLoadPhoto, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -674,7 +674,7 @@ public class DecorationDetailFragment extends BaseFragment {
                     float moveY = Math.abs(y - downY);
                     // True when the finger moves down the screen, i.e. the content scrolls back
                     // toward the top.
-                    boolean isScrollUp = y > downY ? true : false;
+                    boolean isScrollUp = y > downY;
 
                     // The reference point moves with each move event, so the threshold of 8 px
                     // applies per event, not to the whole drag.

@@ -26,6 +26,7 @@ import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
@@ -117,22 +118,22 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                             BaseResponse<BaseListResponseData<DecorationCase>> baseResponse) {
                         // Only code "1000" counts as success. Any other code surfaces the server's
                         // description.
-                        if (!"1000".equals(baseResponse.getCode())) {
+                        if (!Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             requestParams.put("page", shownPage);
                             // A failed next page gives pulling down back, as a success does.
-                            if (loadType == 34) pullListView.setMode(3);
+                            if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         }
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             fetchedCases = baseResponse.getData().getList();
                             // The list is at its end when the server's total equals the rows
                             // already shown, counted before this page is added. For example, a
                             // total of 48 with 48 shown means nothing is appended and "no more
                             // data" is shown.
                             if (loadType == 34 && baseResponse.getData().getCount() == cases.size()) {
-                                pullListView.setMode(1);
+                                pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                             } else {
-                                pullListView.setMode(3);
+                                pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                                 // getList() may be null. Then nothing is added, but the empty-view
                                 // check below still runs.
                                 if (fetchedCases != null) {
@@ -180,7 +181,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                         // getResources() throws if the fragment is detached by the time the error
                         // arrives. The catch keeps that from crashing.
                         requestParams.put("page", shownPage);
-                        if (loadType == 34) pullListView.setMode(3);
+                        if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         try {
                             pullListView.onRefreshComplete();
                             if (cases.size() == 0) {
@@ -224,14 +225,14 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         requestParams = new HashMap<>();
         requestParams.put("action", "get_subject_favorite_list");
         requestParams.put("page", "1");
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         pageEventData.setPage_index(requestParams.get("page"));
     }
 
     private void initListView(View rootView) {
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.listview_cases);
 
-        pullListView.setMode(1);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullListView.setOnRefreshListener(this);
         emptyView = new EmptyView(getActivity());
         listView = pullListView.getRefreshableView();
@@ -285,16 +286,16 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onNext(BaseResponse mineBiz) {
+            public void onNext(BaseResponse response) {
                 // On success, the local record is updated and a -1 event is posted, so every
                 // subscriber, this fragment included, lowers the count. Code "1002" forces a new
                 // login. The description is toasted in every case.
-                if ("1000".equals(mineBiz.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     SubjectLoveSPUtil.removeOneSubject(JApplication.getInstance(), subjectId);
                     EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
-                } else if (mineBiz.getCode().equals("1002"))
+                } else if (response.getCode().equals(Constants.RESPONSE_NEED_RELOGIN))
                     LoginActivity.startActivityWithForceExit(getContext());
-                ToastView.showAutoDismiss(JApplication.getInstance(), mineBiz.getDescription() + "");
+                ToastView.showAutoDismiss(JApplication.getInstance(), response.getDescription() + "");
             }
 
             @Override
@@ -325,15 +326,15 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onNext(BaseResponse mineBiz) {
+            public void onNext(BaseResponse response) {
                 // Same as removal, but it adds to the local record and posts +1.
-                if ("1000".equals(mineBiz.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     SubjectLoveSPUtil.putOneSubject(JApplication.getInstance(), subjectId);
                     EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
-                } else if (mineBiz.getCode().equals("1002")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
-                ToastView.showAutoDismiss(JApplication.getInstance(), mineBiz.getDescription() + "");
+                ToastView.showAutoDismiss(JApplication.getInstance(), response.getDescription() + "");
             }
 
             @Override
@@ -349,7 +350,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         if (listView != null) listView.smoothScrollToPosition(0);
-        pullListView.setMode(1);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         loadPage(17);
     }
 
@@ -448,14 +449,15 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         AnalyzeAgent.getInstance().onTurnPageEnd(this.getPageId(), pageEventData);
         AnalyzeAgent.getInstance().onTurnPageStart(this.getPageId());
 
-        pullListView.setMode(1);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         loadPage(17);
     }
 
     @Override
     public void onPullUpRefresh() {
-        // The mode is changed again by the response: 1 at the end of the list, 3 otherwise.
-        pullListView.setMode(2);
+        // The mode is changed again by the response: pull down only at the end of the list, both
+        // otherwise.
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_UP);
         loadPage(34);
     }
 }

@@ -24,6 +24,7 @@ import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 
 import java.util.ArrayList;
@@ -108,21 +109,21 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                     @Override
                     public void onNext(
                             BaseResponse<BaseListResponseData<LikeUserList>> baseResponse) {
-                        if (!"1000".equals(baseResponse.getCode())) {
+                        if (!Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             requestParams.put("page", shownPage);
                             // A failed next page gives pulling down back, as a success does.
-                            if (loadType == 34) pullListView.setMode(3);
+                            if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         }
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             fetchedUsers = baseResponse.getData().getList();
                             // The end of the list is reached when the server's total equals the
                             // users already shown. For example, 24 of 24 means nothing is appended
                             // and the mode returns to 1.
                             if (loadType == 34 && baseResponse.getData().getCount() == users.size()) {
-                                pullListView.setMode(1);
+                                pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                             } else {
-                                pullListView.setMode(3);
+                                pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                                 if (fetchedUsers != null) {
                                     // The list is cleared only after a successful reload, so
                                     // earlier rows survive a failure.
@@ -163,7 +164,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                     @Override
                     public void onError(Throwable e) {
                         requestParams.put("page", shownPage);
-                        if (loadType == 34) pullListView.setMode(3);
+                        if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         // Guards against the fragment being detached before the error arrives.
                         try {
                             pullListView.onRefreshComplete();
@@ -183,7 +184,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
     private void initListView(View rootView) {
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
 
-        pullListView.setMode(1);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullListView.setOnRefreshListener(this);
         emptyView = new EmptyView(getActivity());
 
@@ -210,7 +211,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         requestParams = new HashMap<>();
         requestParams.put("action", "get_subject_user_list");
         requestParams.put("page", "1");
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         // subjectId is null when there were no arguments. The request then carries a null
         // subject_id.
         requestParams.put("subject_id", subjectId);
@@ -227,8 +228,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_like_user_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_like_user_list, container, false);
     }
 
     @Override
@@ -237,13 +237,13 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         AnalyzeAgent.getInstance().onTurnPageEnd(this.getPageId(), pageEventData);
         AnalyzeAgent.getInstance().onTurnPageStart(this.getPageId());
 
-        pullListView.setMode(1);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         loadPage(17);
     }
 
     @Override
     public void onPullUpRefresh() {
-        pullListView.setMode(2);
+        pullListView.setMode(PullToRefreshBase.MODE_PULL_UP);
         loadPage(34);
     }
 

@@ -26,6 +26,7 @@ import com.android.jiajuol.commonlib.pages.views.EmptyView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
@@ -48,7 +49,7 @@ import rx.Subscriber;
  * are kept in step through AddFavNumCaseEvent.
  */
 public class OtherFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
-    private static final String TAG = CaseFragment.class.getSimpleName();
+    private static final String TAG = OtherFragment.class.getSimpleName();
 
     private CustomEventData pageEventData;
 
@@ -123,20 +124,20 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             public void handleResponse(final BaseResponse<BaseListResponseData<DecorationCase>> response) {
                 // Only code "1000" is handled as a successful response.
-                if (!"1000".equals(response.getCode())) {
+                if (!Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     requestParams.put("page", shownPage);
                     // A failed next page gives pulling down back, as a success does.
-                    if (mode == 34) refreshListView.setMode(3);
+                    if (mode == 34) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 }
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     pageList = response.getData().getList();
                     // In next-page mode, if the server total equals what is already listed, the
                     // received page is not added. The list goes back to the mode initViews set.
                     if (mode == 34 && response.getData().getCount() == caseList.size()) {
-                        refreshListView.setMode(1);
+                        refreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                         ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                     } else {
-                        refreshListView.setMode(3);
+                        refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                         if (pageList != null) {
                             // A reload replaces the list, and a next page appends to it.
                             if (mode == 17) {
@@ -169,7 +170,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(final Throwable e) {
                 requestParams.put("page", shownPage);
-                if (mode == 34) refreshListView.setMode(3);
+                if (mode == 34) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 // Any exception raised while updating views or reading resources here is logged
                 // rather than propagated out of the callback.
                 try {
@@ -195,7 +196,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     private void initViews(final View view) {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_cases);
-        refreshListView.setMode(1);
+        refreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         refreshListView.setOnRefreshListener(this);
         emptyView = new EmptyView(getActivity());
         listView = refreshListView.getRefreshableView();
@@ -305,14 +306,14 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         // the turn happens here.
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
-        refreshListView.setMode(1);
+        refreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         requestCases(17);
     }
 
     @Override
     public void onPullUpRefresh() {
-        // On a success code, handleResponse later resets this mode to 1 or 3.
-        refreshListView.setMode(2);
+        // On a success code, handleResponse later resets this mode to pull down only or both.
+        refreshListView.setMode(PullToRefreshBase.MODE_PULL_UP);
         requestCases(34);
     }
 
@@ -335,7 +336,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         requestParams = new HashMap<>();
         requestParams.put("action", "get_user_subject_list");
         requestParams.put("page", "1");
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("user_base_id",userId);
         pageEventData.setUser_id(userId);
         pageEventData.setPage_index("1");
@@ -392,10 +393,10 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             public void handleResponse(final BaseResponse response) {
                 // On success, the local store is updated and an AddFavNumCaseEvent carrying -1 is
                 // built, which onAddFavEvent applies as a decrement.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     SubjectLoveSPUtil.removeOneSubject(JApplication.getInstance(), subjectId);
                     EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
-                } else if (response.getCode().equals("1002")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
                 // Concatenation turns a null description into the text "null".
@@ -440,10 +441,10 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             public void handleResponse(final BaseResponse response) {
                 // This mirrors removeFavourite, but the event carries 1, which onAddFavEvent
                 // applies as an increment.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     SubjectLoveSPUtil.putOneSubject(JApplication.getInstance(), subjectId);
                     EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
-                } else if (response.getCode().equals("1002")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
                 ToastView.showAutoDismiss(JApplication.getInstance(), "" + response.getDescription());
