@@ -105,10 +105,10 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "skip");
-                // The countdown is stopped first so the pending tick cannot call goMian a second
+                // The countdown is stopped first so the pending tick cannot call goMain a second
                 // time.
                 stopCountDown();
-                goMian();
+                goMain();
             }
         });
         initWebSetting();
@@ -127,13 +127,13 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         @Override
         public void run() {
             // After stopCountDown, recLen is 0, so this tick makes it -1. No repost happens, and
-            // isShutTime blocks goMian.
+            // isShutTime blocks goMain.
             recLen--;
             if (recLen > 0) {
                 handler.postDelayed(this, 1000);
             } else {
                 if (!isShutTime) {
-                    goMian();
+                    goMain();
                     finish();
                 }
             }
@@ -178,10 +178,10 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         mHeadView.setRightTwoBtnGone();
     }
 
-    public abstract void goMian();
+    public abstract void goMain();
 
     public void stopCountDown() {
-        // isShutTime keeps goMian from firing, and recLen = 0 ends the loop on its next tick.
+        // isShutTime keeps goMain from firing, and recLen = 0 ends the loop on its next tick.
         isShutTime = true;
         recLen = 0;
     }
@@ -207,7 +207,7 @@ public abstract class AdvertBaseWebView extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                // The countdown is stopped first so it cannot call goMian after goDetailWebView
+                // The countdown is stopped first so it cannot call goMain after goDetailWebView
                 // has opened the detail page and finished this one.
                 stopCountDown();
                 goDetailWebView(url);

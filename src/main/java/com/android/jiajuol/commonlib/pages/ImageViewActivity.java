@@ -38,6 +38,7 @@ import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.share.ShareActivity;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.photoView.HackyViewPager;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.ImageFileUtil;
 import com.android.jiajuol.commonlib.util.ImageViewSPUtil;
 import com.android.jiajuol.commonlib.util.JLog;
@@ -128,7 +129,7 @@ public class ImageViewActivity extends BaseActivity {
 
                 @Override
                 public void onNext(BaseResponse<BaseListResponseData<Photo>> baseResponse) {
-                    if (baseResponse.getCode().equals("1000")) {
+                    if (baseResponse.getCode().equals(Constants.RESPONE_SUCCESS)) {
                         // If the server's count equals what is already loaded, nothing is appended
                         // and the user is told there is no more. Otherwise the whole returned page
                         // is appended and the pager refreshed.
@@ -347,7 +348,7 @@ public class ImageViewActivity extends BaseActivity {
                 UmengEventUtil.onEvent(getApplicationContext(), "GALLERY_FREE_DESIGN");
                 if (photoList != null && photoList.get(mCurrentIndex) != null
                         && photoList.get(mCurrentIndex).getPhoto_id() != null) {
-                    FreeDesignApplyActivity.startActivity(ImageViewActivity.this, "1",
+                    FreeDesignApplyActivity.startActivity(ImageViewActivity.this, Constants.APP_FREE_DESIGN_FROM_PIC,
                             photoList.get(mCurrentIndex).getPhoto_id());
                 }
             }
@@ -568,10 +569,10 @@ public class ImageViewActivity extends BaseActivity {
                             baseResponse.getDescription());
                     // Only code "1000" updates local storage and posts a count change of -1. Code
                     // "1002" sends the user to login with a forced exit.
-                    if ("1000".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                         PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(), photoId);
                         EventBus.getDefault().post(new AddFavNumGalleryEvent(photoId, -1));
-                    } else if (baseResponse.getCode().equals("1002")) {
+                    } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                         ToastView.showAutoDismiss(ImageViewActivity.this.getApplicationContext(),
                                 baseResponse.getDescription());
                         LoginActivity.startActivityWithForceExit(ImageViewActivity.this);
@@ -613,10 +614,10 @@ public class ImageViewActivity extends BaseActivity {
                     ToastView.showAutoDismiss(ImageViewActivity.this.getApplicationContext(),
                             baseResponse.getDescription());
                     // Only code "1000" stores the photo as loved and posts a count change of +1.
-                    if ("1000".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                         PhotoLoveSPUtil.putOnePhoto(getApplicationContext(), photoId);
                         EventBus.getDefault().post(new AddFavNumGalleryEvent(photoId, 1));
-                    } else if (baseResponse.getCode().equals("1002")) {
+                    } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                         ToastView.showAutoDismiss(ImageViewActivity.this.getApplicationContext(),
                                 baseResponse.getDescription());
                         LoginActivity.startActivityWithForceExit(ImageViewActivity.this);

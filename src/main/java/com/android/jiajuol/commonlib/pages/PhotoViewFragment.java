@@ -48,7 +48,7 @@ public class PhotoViewFragment extends BaseFragment {
     private String bImgFile;
     private String imgFileId;
     private String mDes;
-    private String mSubjectInfo;
+    private String mSubjectId;
 
     private PhotoView mGestureImageView;
 
@@ -70,7 +70,7 @@ public class PhotoViewFragment extends BaseFragment {
         bImgFile = bundle.getString(IMGFILE);
         imgFileId = bundle.getString(IMGFILE_ID);
         mDes = bundle.getString(DES);
-        mSubjectInfo = bundle.getString(SUBJECT_ID);
+        mSubjectId = bundle.getString(SUBJECT_ID);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -128,7 +128,7 @@ public class PhotoViewFragment extends BaseFragment {
                                     // both storage permissions and returns without dismissing the
                                     // dialog. The save is then done in onRequestPermissionsResult,
                                     // matched by REQUEST_EXTERNAL_STORAGE_CODE.
-                                    if (Build.VERSION.SDK_INT >= 23 && getActivity()
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity()
                                             .getPackageManager()
                                             .checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[]{

@@ -30,7 +30,7 @@ public abstract class StartUpBaseActivity extends BaseActivity {
 
     protected abstract int getRelativeStartUp();
 
-    protected abstract void setStartUpView(RelativeLayout mianView);
+    protected abstract void setStartUpView(RelativeLayout mainView);
 
     protected abstract int getStartUpLogoImageViewID();
 
@@ -86,10 +86,10 @@ public abstract class StartUpBaseActivity extends BaseActivity {
         RelativeLayout startUp = (RelativeLayout) findViewById(getRelativeStartUp());
         setStartUpView(startUp);
         // Fades from 10% to full opacity over 2000 ms.
-        Animation aa = new AlphaAnimation(0.1f, 1.0f);
-        aa.setDuration(2000);// 设置动画播放时间
-        startUp.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {// 动画监听器
+        Animation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+        alphaAnimation.setDuration(2000);// 设置动画播放时间
+        startUp.startAnimation(alphaAnimation);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {// 动画监听器
             @Override
             public void onAnimationStart(Animation arg0) {
             }

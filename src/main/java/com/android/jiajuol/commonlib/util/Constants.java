@@ -104,7 +104,7 @@ public class Constants {
         String USER_LOGIN_PHONE = "user_login_phone"; //通过手机登录绑定
         String USER_GET_INFO = "user_get_info";
         /**
-         * HttpHeaderInterceptor.getSign leaves out any form entry whose a(i) equals this value, so
+         * HttpHeaderInterceptor.getSign leaves out any form entry whose encodedName(i) equals this value, so
          * changing this string changes what gets signed.
          */
         String USER_UPDATE_IMG = "user_update_img";

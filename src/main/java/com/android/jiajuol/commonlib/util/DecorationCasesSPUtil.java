@@ -13,14 +13,14 @@ public class DecorationCasesSPUtil {
      * Not final, so the file name can be reassigned at runtime; every method reads it on each
      * call.
      */
-    private static String IMAGEVIEW_SP = "DecorationCase_sp";
+    private static String FILE = "DecorationCase_sp";
     private static final String KEY = "DecorationCase_key";
 
     /**
      * clear() empties the whole preference file, not only KEY.
      */
     public static void deleteAll(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(IMAGEVIEW_SP,
+        SharedPreferences preferences = context.getSharedPreferences(FILE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
@@ -29,7 +29,7 @@ public class DecorationCasesSPUtil {
     }
 
     public static void saveDecorationCaseData(Context context, List<DecorationCase> list) {
-        SharedPreferences preferences = context.getSharedPreferences(IMAGEVIEW_SP,
+        SharedPreferences preferences = context.getSharedPreferences(FILE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String dataList = JsonConverter.toJsonString(list);
@@ -40,7 +40,7 @@ public class DecorationCasesSPUtil {
     public static List<DecorationCase> getDecorationCaseData(Context context) {
 
         List<DecorationCase> decorationCaseList = null;
-        SharedPreferences preferences = context.getSharedPreferences(IMAGEVIEW_SP,
+        SharedPreferences preferences = context.getSharedPreferences(FILE,
                 Context.MODE_PRIVATE);
         // When nothing has been saved, the empty string is what gets parsed.
         String dataList = preferences.getString(KEY, "");

@@ -63,8 +63,8 @@ public class HttpHeaderInterceptor implements Interceptor {
         arg.append(join(list.toArray(), "&"));
         // Decoding happens after joining, so the hash covers decoded values, e.g.
         // "KEY&123&a=1&b=2"; with no fields the text ends in "&".
-        String url = Uri.decode(arg.toString());
-        String result = EncryptUtil.encrypt(url, "MD5");
+        String signSource = Uri.decode(arg.toString());
+        String result = EncryptUtil.encrypt(signSource, "MD5");
         // The digest string must have at least 20 characters. The result is characters 12 to 19
         // followed by the timestamp, e.g. timestamp 123 gives 8 characters plus "123".
         result = result.substring(12, 20) + timestamp;
@@ -210,12 +210,9 @@ public class HttpHeaderInterceptor implements Interceptor {
             formBuilder.add("sign", getSign(formBuilder.build()));
             requestBuilder.method(original.method(), formBuilder.build());
         } else if (original.body() instanceof MultipartBody) {
-            MultipartBody requestBodyOriginal = (MultipartBody) original.body();
-            requestBuilder.method(original.method(), requestBodyOriginal);
+            requestBuilder.method(original.method(), original.body());
         }
 
-        Response response = chain.proceed(requestBuilder.build());
-
-        return response;
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -12,7 +12,7 @@ public class AdvertWebView extends AdvertBaseWebView {
      * Opens the home screen and finishes the ad page so that Back does not return to it.
      */
     @Override
-    public void goMian() {
+    public void goMain() {
         startActivity(new Intent(this,MainActivity.class));
         finish();
     }

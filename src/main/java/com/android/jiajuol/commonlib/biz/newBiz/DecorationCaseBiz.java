@@ -13,6 +13,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Decoration case requests. Each method stores its call in the shared subscription field.
@@ -34,8 +35,8 @@ public class DecorationCaseBiz extends BaseBiz {
         // its observer.
         unsubscribe();
         subscription = decorationCaseApi.getSubjectList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -43,8 +44,8 @@ public class DecorationCaseBiz extends BaseBiz {
     public void getDecorationCaseDetail(Map<String, String> params, Observer<BaseResponse<DecorationCase>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getDecorationCaseDetail(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -55,8 +56,8 @@ public class DecorationCaseBiz extends BaseBiz {
      */
     public void getDesignerInfo(Map<String, String> params, Observer<BaseResponse<DesignerInfo>> observer) {
         subscription = decorationCaseApi.getDesignerInfo(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -67,8 +68,8 @@ public class DecorationCaseBiz extends BaseBiz {
     public void getSubjectUserList(Map<String, String> params,
             Observer<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
         subscription = decorationCaseApi.getSubjectUserList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -77,8 +78,8 @@ public class DecorationCaseBiz extends BaseBiz {
             Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getFavoriteSubjectList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -86,8 +87,8 @@ public class DecorationCaseBiz extends BaseBiz {
     public void getCity(Map<String, String> params, Observer<BaseResponse<CityHot>> observer) {
         unsubscribe();
         subscription = decorationCaseApi.getCity(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -9,6 +9,7 @@ import com.android.jiajuol.commonlib.biz.dtos.LikeUserList;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.biz.dtos.TypeBean;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.SubjectSPUtils;
 import com.android.jiajuol.commonlib.util.TypeSPUtil;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * @desc   :装修图库API
@@ -41,23 +43,23 @@ public class GalleryBiz extends BaseBiz {
      * Cancels the previous in-flight request first, so a stale page cannot reach the new observer.
      */
     public void getGalleryLibraryPhotos(Map<String, String> params,
-            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
         subscription = galleryApi.getGalleryLibraryPhotos(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     public void getPhotoFavoriteList(Map<String, String> params,
-            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
         subscription = galleryApi.getPhotoFavoriteList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     /**
@@ -70,8 +72,8 @@ public class GalleryBiz extends BaseBiz {
         // The type-list calls never call unsubscribe(), so overlapping requests all run;
         // subscription keeps only the latest.
         subscription = galleryApi.getSubjectTypeList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -93,7 +95,7 @@ public class GalleryBiz extends BaseBiz {
         }
 
         @Override public void onNext(BaseResponse<List<TypeBean>> response) {
-            if ("1000".equals(response.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                 if (response.getData() != null) {
                     new TypeSPUtil(context).putData(response.getData());
                 }
@@ -112,8 +114,8 @@ public class GalleryBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(photoFilterObserver);
     }
@@ -132,7 +134,7 @@ public class GalleryBiz extends BaseBiz {
         }
 
         @Override public void onNext(BaseResponse<List<TypeBean>> response) {
-            if ("1000".equals(response.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                 if (response.getData() != null) {
                     new SubjectSPUtils(context).putData(response.getData());
                 }
@@ -150,8 +152,8 @@ public class GalleryBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subjectFilterObserver);
     }
@@ -164,69 +166,69 @@ public class GalleryBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
         subscription = galleryApi.getSubjectTypeList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void getPhotoUserList(Map<String, String> params,
-            Observer<BaseResponse<BaseListResponseData<LikeUserList>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
         unsubscribe();
         subscription = galleryApi.getPhotoUserList(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     /**
      * Sends only the fixed action "get_photo_hot_word_list"; the caller supplies no params.
      */
-    public void getSearchPhotoHotKeyWords(Observer<BaseResponse<List<String>>> otserver) {
+    public void getSearchPhotoHotKeyWords(Observer<BaseResponse<List<String>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_hot_word_list");
         unsubscribe();
         subscription = galleryApi.getSearchPhotoHotKeyWords(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     public void getSearchPhotoResults(Map<String, String> params,
-            Observer<BaseResponse<BaseListResponseData<Photo>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
         subscription = galleryApi.getSearchPhotoResults(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     /**
      * Sends only the fixed action "get_subject_hot_word_list" and cancels any earlier request
      * first.
      */
-    public void getSearchSubjectHotKeyWords(Observer<BaseResponse<List<String>>> otserver) {
+    public void getSearchSubjectHotKeyWords(Observer<BaseResponse<List<String>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_hot_word_list");
         unsubscribe();
         subscription = galleryApi.getSearchSubjectHotKeyWords(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
     public void getSearchSubjectResults(Map<String, String> params,
-            Observer<BaseResponse<BaseListResponseData<DecorationCase>>> otserver) {
+            Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         unsubscribe();
         subscription = galleryApi.getSearchSubjectResults(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(otserver);
+                .subscribe(observer);
     }
 
 }

@@ -11,6 +11,7 @@ import com.android.jiajuol.commonlib.biz.dtos.Province;
 import com.android.jiajuol.commonlib.biz.dtos.RegInfo;
 import com.android.jiajuol.commonlib.biz.dtos.ServiceInfo;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class IntegratedServiceBiz extends BaseBiz {
                         // "1000" is the success code. Any other code skips saving but still
                         // completes, so the runnable still runs. A null code throws here, and that
                         // error goes to onError instead.
-                        if (appInfoBaseResponse.getCode().equals("1000")) {
+                        if (appInfoBaseResponse.getCode().equals(Constants.RESPONE_SUCCESS)) {
                             AppInfoSPUtil.saveAppInfo(context, appInfoBaseResponse.getData());
                         }
 
@@ -103,7 +104,7 @@ public class IntegratedServiceBiz extends BaseBiz {
 
                     @Override
                     public void onNext(BaseResponse<RegInfo> registNoteBaseResponse) {
-                        if (registNoteBaseResponse.getCode().equals("1000")) {
+                        if (registNoteBaseResponse.getCode().equals(Constants.RESPONE_SUCCESS)) {
                             AppInfoSPUtil.saveRegNoteInfo(context, registNoteBaseResponse.getData());
                         }
                     }
@@ -132,12 +133,12 @@ public class IntegratedServiceBiz extends BaseBiz {
 
                     @Override
                     public void onError(Throwable e) {
-                        JLog.e("fetchRegNote", e.toString());
+                        JLog.e("fetchServiceInfo", e.toString());
                     }
 
                     @Override
                     public void onNext(BaseResponse<List<ServiceInfo>> serviceInfoBaseResponse) {
-                        if (serviceInfoBaseResponse.getCode().equals("1000")) {
+                        if (serviceInfoBaseResponse.getCode().equals(Constants.RESPONE_SUCCESS)) {
                             //保存服务协议信息
                             AppInfoSPUtil.saveServiceInfo(context, serviceInfoBaseResponse.getData());
                         }
@@ -165,12 +166,12 @@ public class IntegratedServiceBiz extends BaseBiz {
 
                     @Override
                     public void onError(Throwable e) {
-                        JLog.e("fetchRegNote", e.toString());
+                        JLog.e("fetchStartingAD", e.toString());
                     }
 
                     @Override
                     public void onNext(BaseResponse<AdvertData> advertDataBaseResponse) {
-                        if (advertDataBaseResponse.getCode().equals("1000")) {
+                        if (advertDataBaseResponse.getCode().equals(Constants.RESPONE_SUCCESS)) {
                             //保存广告信息
                             AppInfoSPUtil.saveStartingAD(context, advertDataBaseResponse.getData());
                         }

@@ -381,8 +381,8 @@ public class LoginBiz extends BaseBiz {
         long time = System.currentTimeMillis() / 1000 + 15;
         // The signed text is SIGN_KEY&time&sorted params joined by "&", percent-decoded before
         // hashing.
-        String tempint = Uri.decode(RunTimeConstant.SIGN_KEY + "&" + time + "&" + HttpHeaderInterceptor.join(params.toArray(), "&"));
-        String sign = EncryptUtil.encrypt(tempint, "MD5");
+        String signSource = Uri.decode(RunTimeConstant.SIGN_KEY + "&" + time + "&" + HttpHeaderInterceptor.join(params.toArray(), "&"));
+        String sign = EncryptUtil.encrypt(signSource, "MD5");
         // The result is 8 characters of the digest followed by the timestamp, for example
         // "abcdefgh1015". The digest string must be at least 20 characters, or substring throws.
         return sign.substring(12, 20) + time;

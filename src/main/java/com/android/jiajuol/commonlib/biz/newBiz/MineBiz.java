@@ -7,6 +7,7 @@ import com.android.jiajuol.commonlib.biz.dtos.City;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCalculationResult;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Wraps the MineApi requests. Every call stores into the single subscription field, so one
@@ -53,7 +55,7 @@ public class MineBiz extends BaseBiz {
     }
 
 
-    public void addFavouritePhoto(final String id, Observer<BaseResponse> subscribers) {
+    public void addFavouritePhoto(final String id, Observer<BaseResponse> observer) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_photo_add");
         params.put("photo_id", id);
@@ -62,77 +64,77 @@ public class MineBiz extends BaseBiz {
         // unsubscribe() before it is overwritten.
         unsubscribe();
         subscription = mineApi.addFavouritePhoto(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * params are sent exactly as given, so the caller supplies the action and the ids.
      */
-    public void addFavouriteSubject(Map<String, String> params, Observer<BaseResponse> subscribers) {
+    public void addFavouriteSubject(Map<String, String> params, Observer<BaseResponse> observer) {
 
         unsubscribe();
         subscription = mineApi.addFavouriteSubject(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void applyDesign(Map<String, String> params, Observer<BaseResponse> subscribers) {
+    public void applyDesign(Map<String, String> params, Observer<BaseResponse> observer) {
         unsubscribe();
         subscription = mineApi.applyDesign(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * s is sent unchanged as baidu_city_id. Null or empty values are not checked here.
+     * baiduCityId is sent unchanged as baidu_city_id. Null or empty values are not checked here.
      */
-    public void getCityIdByBaiduCode(String s,Observer<BaseResponse<City>> subscribers) {
+    public void getCityIdByBaiduCode(String baiduCityId,Observer<BaseResponse<City>> observer) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
-        params.put("baidu_city_id",s);
+        params.put("baidu_city_id",baiduCityId);
         subscription = mineApi.getCityIdByBaiduCode(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * area is passed through as a string, so formatting and validation are up to the caller.
      */
-    public void getDecotaionCalculateResult(String area,Observer<BaseResponse<DecorationCalculationResult>> subscribers) {
+    public void getDecotaionCalculateResult(String area,Observer<BaseResponse<DecorationCalculationResult>> observer) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("action","get_calculator");
         params.put("area",area);
 
         subscription = mineApi.getDecotaionCalculateResult(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Unlike the calls above, this one skips unsubscribe(). A previous subscription is replaced in
      * the field without being passed to it.
      */
-    public void getMineLikeCase(Observer<BaseResponse<List<DecorationCase>>> subscribers) {
+    public void getMineLikeCase(Observer<BaseResponse<List<DecorationCase>>> observer) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_get_subject_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikeCase(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -146,9 +148,9 @@ public class MineBiz extends BaseBiz {
         // observeOn gets Schedulers.io(), the same as the two before it, not the main thread. The
         // callbacks below only log or write through SubjectLoveSPUtil.
         subscription = mineApi.getMineLikeCaseIds(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse<List<DecorationCase>>>() {
                     @Override
                     public void onCompleted() {
@@ -165,7 +167,7 @@ public class MineBiz extends BaseBiz {
                     public void onNext(BaseResponse<List<DecorationCase>> infos) {
                         // Only the code string "1000" stores data. Any other code leaves the saved
                         // subjects as they were.
-                        if ("1000".equals(infos.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(infos.getCode())) {
                             SubjectLoveSPUtil.saveAllLoveSubjects(context, infos.getData());
                         }
                     }
@@ -182,9 +184,9 @@ public class MineBiz extends BaseBiz {
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikePhotoIds(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse<List<Photo>>>() {
                     @Override
                     public void onCompleted() {
@@ -200,7 +202,7 @@ public class MineBiz extends BaseBiz {
                     public void onNext(BaseResponse<List<Photo>> infos) {
                         // This is the same "1000" check as for subjects. Other codes keep the
                         // previous photo list.
-                        if ("1000".equals(infos.getCode())) {
+                        if (Constants.RESPONE_SUCCESS.equals(infos.getCode())) {
                             PhotoLoveSPUtil.saveAllLovePhotos(context, infos.getData());
                         }
 
@@ -210,56 +212,56 @@ public class MineBiz extends BaseBiz {
     }
 
     /**
-     * Uses the same action as getMineLikePhotoIds, but the response goes to subscribers instead of
+     * Uses the same action as getMineLikePhotoIds, but the response goes to observer instead of
      * local storage.
      */
-    public void getMineLikePhotos(Observer<BaseResponse<List<Photo>>> subscribers) {
+    public void getMineLikePhotos(Observer<BaseResponse<List<Photo>>> observer) {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = mineApi.getMineLikePhotos(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     /**
      * 取消攒美图
      */
-    public void removeFavouritePhoto(final String id, Observer<BaseResponse> subscribers) {
+    public void removeFavouritePhoto(final String id, Observer<BaseResponse> observer) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user_photo_del");
         params.put("photo_id", id);
         params.put("user_base_id", LoginUtil.getUserId(context));
         unsubscribe();
         subscription = mineApi.removeFavouritePhoto(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void removeFavouriteSubject(Map<String, String> params, Observer<BaseResponse> subscribers) {
+    public void removeFavouriteSubject(Map<String, String> params, Observer<BaseResponse> observer) {
 
         unsubscribe();
         subscription = mineApi.removeFavouriteSubject(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void submitSuggestion(Map<String, String> params, Observer<BaseResponse> subscribers) {
+    public void submitSuggestion(Map<String, String> params, Observer<BaseResponse> observer) {
 
         unsubscribe();
         subscription = mineApi.submitSuggestion(params)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(subscribers);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

@@ -58,8 +58,7 @@ public class DecorationCaseAdapter extends BaseAdapter {
 		// Positions past the end of mData get a blank placeholder view instead of an
 		// IndexOutOfBoundsException.
 		if (mData.size() <= position) {
-			view = new View(mContext);
-			return view;
+			return new View(mContext);
 		}
 		final DecorationCase decorationCase = mData.get(position);
 		final DecorationCaseAdapter.ViewHolder holder;

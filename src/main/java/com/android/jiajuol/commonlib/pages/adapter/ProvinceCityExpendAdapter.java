@@ -44,7 +44,7 @@ public class ProvinceCityExpendAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Elements of the city list are cast to City.
-        City city = (City) provinces.get(groupPosition).getCity_list().get(childPosition);
+        City city = provinces.get(groupPosition).getCity_list().get(childPosition);
 
         // Rows are inflated fresh on every call instead of reusing convertView.
         convertView = inflater.inflate(R.layout.list_item_4_city, null);

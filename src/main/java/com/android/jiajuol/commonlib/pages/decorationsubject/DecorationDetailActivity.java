@@ -18,6 +18,7 @@ import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
 import com.android.jiajuol.commonlib.pages.ShowNewFeatureGuideActivity;
 import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.DecorationCasesSPUtil;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.JsonConverter;
@@ -182,7 +183,7 @@ public class DecorationDetailActivity extends BaseActivity {
         @Override
         public void onNext(BaseResponse<BaseListResponseData<DecorationCase>> listBaseResponse) {
             // Only code "1000" appends data; any other code shows the server's description.
-            if ("1000".equals(listBaseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(listBaseResponse.getCode())) {
                 // The total count equals what is already loaded, e.g. 40 of 40, so nothing is
                 // appended.
                 if (listBaseResponse.getData().getCount() == decorationCaseList.size()) {

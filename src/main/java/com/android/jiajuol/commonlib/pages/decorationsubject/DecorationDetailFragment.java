@@ -38,6 +38,7 @@ import com.android.jiajuol.commonlib.pages.share.ShareActivity;
 import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.util.ActivityUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 import com.android.jiajuol.commonlib.util.UmengEventUtil;
@@ -106,9 +107,9 @@ public class DecorationDetailFragment extends BaseFragment {
         public void onNext(BaseResponse baseResponse) {
             // "1000" is handled as success and "1002" forces the login screen. Any other code
             // counts as a failed add or remove.
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                 processRemoveLoveSubjectResult(true);
-            } else if (baseResponse.getCode().equals("1002")) {
+            } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                 LoginActivity.startActivityWithForceExit(getActivity());
                 ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
             } else {
@@ -131,9 +132,9 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onNext(BaseResponse baseResponse) {
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                 processAddLoveSubjectResult(true);
-            } else if (baseResponse.getCode().equals("1002")) {
+            } else if (baseResponse.getCode().equals(Constants.RESPONSE_NEED_RELOGIN)) {
                 LoginActivity.startActivityWithForceExit(getActivity());
                 ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
             } else {
@@ -163,7 +164,7 @@ public class DecorationDetailFragment extends BaseFragment {
 
         @Override
         public void onNext(BaseResponse<DecorationCase> response) {
-            if ("1000".equals(response.getCode())) {
+            if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                 if (response.getData() != null) {
                     decorationCase = response.getData();
                     fetchDetailFinished();
@@ -267,7 +268,7 @@ public class DecorationDetailFragment extends BaseFragment {
                 UmengEventUtil.onEvent(getContext(), "CASE_FREEDESIGN_CLICKED");
                 // The tap does nothing until the detail has loaded and has a subject id.
                 if (decorationCase != null && decorationCase.getSubject_id() != null)
-                    FreeDesignApplyActivity.startActivity(getActivity(), "2", decorationCase.getSubject_id());
+                    FreeDesignApplyActivity.startActivity(getActivity(), Constants.APP_FREE_DESIGN_FROM_CASE, decorationCase.getSubject_id());
             }
         });
 
@@ -394,7 +395,7 @@ public class DecorationDetailFragment extends BaseFragment {
         int action= ev.getAction();
         float x=ev.getX();
         float y=ev.getY();
-        int i=0;
+        int scrollUp=0;
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 lastX=x;lastY=y;
@@ -402,24 +403,24 @@ public class DecorationDetailFragment extends BaseFragment {
             case MotionEvent.ACTION_MOVE:
                 float deltaX=Math.abs(x-lastX);
                 float deltaY=Math.abs(y-lastY);
-                // i stays 0 when the finger moves up or holds still, which hides the button. It
+                // scrollUp stays 0 when the finger moves up or holds still, which hides the button. It
                 // becomes 1 when the finger moves down, which shows it again.
                 if(y>lastY){
-                    i=1;}
+                    scrollUp=1;}
                 lastY=y;
                 lastX=x;
                 // The delta is measured against the previous move event, not the down point,
                 // because lastY is updated on every move. For example, lastY=300 and y=290 gives
                 // deltaY=10, which is over 8, so the button fades out. Slow drags of 8 pixels or
                 // less per event never toggle it.
-                if(deltaY>8&&!mIsFreeDesignApplyHide&&i==0){
+                if(deltaY>8&&!mIsFreeDesignApplyHide&&scrollUp==0){
                     AlphaAnimation animation=new AlphaAnimation(1,0);
                     animation.setDuration(500);
                     freeDesignApply.clearAnimation();
                     freeDesignApply.startAnimation(animation);
                     animation.setAnimationListener(animationListener);
                 }else
-                if(deltaY>8&&mIsFreeDesignApplyHide&&i!=0){
+                if(deltaY>8&&mIsFreeDesignApplyHide&&scrollUp!=0){
                     AlphaAnimation animation=new AlphaAnimation(0,1);
                     animation.setDuration(500);
                     freeDesignApply.clearAnimation();

@@ -16,6 +16,7 @@ import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
@@ -57,11 +58,11 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
         headView.setTitle("免费设计");
 
-        int ic_arrow_left_white = R.drawable.back_white;
+        int leftResID = R.drawable.back_white;
         if (RunTimeConstant.APP_NAME.equals("zxtk")) {
-            ic_arrow_left_white = R.drawable.back_gray;
+            leftResID = R.drawable.back_gray;
         }
-        headView.setLeftBtn(ic_arrow_left_white, new HeadView.OnButtonClickListener() {
+        headView.setLeftBtn(leftResID, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -92,18 +93,18 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
         // flag only sets the analytics type here; neither flag nor id reaches the new activity.
         // flag must not be null, and a flag other than "1" to "3" leaves the type unset.
         CustomEventData data = new CustomEventData();
-        if (flag.equals("1")) {
+        if (flag.equals(Constants.APP_FREE_DESIGN_FROM_PIC)) {
             data.setType("photo");
-        } else if (flag.equals("2")) {
+        } else if (flag.equals(Constants.APP_FREE_DESIGN_FROM_CASE)) {
             data.setType("case");
-        } else if (flag.equals("3")) {
+        } else if (flag.equals(Constants.APP_FREE_DESIGN_FROM_DESIGNER)) {
             data.setType("designer");
         }
         data.setId(id);
         AnalyzeAgent.getInstance().onCustomEvent("apply_design", data);
         // Only flag "2" logs the case event; every other flag, "3" included, logs the gallery
         // event.
-        UmengEventUtil.onEvent(activity, "2".equals(flag) ? "CASE_FREEDESIGN_CLICKED" : "GALLERY_FREE_DESIGN");
+        UmengEventUtil.onEvent(activity, Constants.APP_FREE_DESIGN_FROM_CASE.equals(flag) ? "CASE_FREEDESIGN_CLICKED" : "GALLERY_FREE_DESIGN");
         Intent intent = new Intent(activity, FreeDesignApplyActivity.class);
         activity.startActivity(intent);
     }
@@ -166,7 +167,7 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                             // Only code "1000" closes the form. Any other code just shows the
                             // server's description.
-                            if ("1000".equals(baseResponse.getCode())) {
+                            if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                                 finish();
                             }
                         }
@@ -204,7 +205,7 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
             if (data != null) {
                 // Only a result with request code 32 is read, so the city picker must be started
                 // with that code.
-                if (requestCode == 32) {
+                if (requestCode == LocationforApplyDesignActivity.REQUEST_CODE) {
                     cityName = data.getStringExtra("city_name");
                     cityId = data.getStringExtra("city");
 
@@ -213,11 +214,11 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
 
                     // Missing names become "", and the city is trimmed. For example, province "A"
                     // and city " B " give "A B".
-                    String s1 = TextUtils.isEmpty(provinceName) ? "" : provinceName;
-                    String s2 = TextUtils.isEmpty(cityName) ? "" : cityName;
-                    s2 = s2.trim();
+                    String provinceText = TextUtils.isEmpty(provinceName) ? "" : provinceName;
+                    String cityText = TextUtils.isEmpty(cityName) ? "" : cityName;
+                    cityText = cityText.trim();
 
-                    String location = s1 + " " + s2;
+                    String location = provinceText + " " + cityText;
                     tvLocation.setText(location);
                 }
             }

@@ -16,8 +16,10 @@ import com.android.jiajuol.commonlib.biz.newBiz.IntegratedServiceBiz;
 import com.android.jiajuol.commonlib.pages.adapter.HouseAreaListViewAdapter;
 import com.android.jiajuol.commonlib.pages.views.HeadView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.util.ApplyDesignerSPUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
@@ -56,7 +58,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
      * Runs on every onResume, so the list reloads each time the page comes back. The list stays
      * hidden until fetchDataFinished shows it.
      */
-    private void fetchBudgetList() {
+    private void fetchHouseAreaList() {
         pull_to_refresh_budget_listview.setRefreshing(true);
         pull_to_refresh_budget_listview.setVisibility(View.GONE);
 
@@ -76,7 +78,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<HouseArea>> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                     // A code other than "1000" only shows the description and keeps the previous
                     // tmpList.
                     tmpList = baseResponse.getData();
@@ -113,11 +115,11 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
         mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         mHeadView.setTitle(getString(R.string.select_area));
         mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        int ic_arrow_left_white = R.drawable.back_white;
+        int leftResID = R.drawable.back_white;
         if (RunTimeConstant.APP_NAME.equals("zxtk")) {
-            ic_arrow_left_white = R.drawable.back_gray;
+            leftResID = R.drawable.back_gray;
         }
-        mHeadView.setLeftBtn(ic_arrow_left_white, new HeadView.OnButtonClickListener() {
+        mHeadView.setLeftBtn(leftResID, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -132,7 +134,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
         pull_to_refresh_budget_listview = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_budget_listview);
 
-        pull_to_refresh_budget_listview.setMode(1);
+        pull_to_refresh_budget_listview.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pull_to_refresh_budget_listview.setPullLabel(getResources().getString(R.string.loading));
         pull_to_refresh_budget_listview.setReleaseLabel(getResources().getString(R.string.loading));
         pull_to_refresh_budget_listview.setRefreshingLabel(getResources().getString(R.string.loading));
@@ -172,6 +174,6 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fetchBudgetList();
+        fetchHouseAreaList();
     }
 }

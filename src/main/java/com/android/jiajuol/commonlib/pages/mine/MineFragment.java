@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
             }
         });
 
-        LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.id_tab_top);
+        LinearLayout tabTop = (LinearLayout) view.findViewById(R.id.id_tab_top);
         mineLikePhotosFragment = new MineLikePhotosFragment();
         mineLikeCaseFragment = new MineLikeCaseFragment();
         // Page order fixes the indexes used by the tab clicks and onPageSelected: photos at 0 and
@@ -123,10 +123,10 @@ public class MineFragment extends BaseFragment {
         // row is hidden, so its clicks cannot be reached. A view made again starts the list anew.
         mFragments.clear();
         if (isShowTab == ONLYPICTURE) {
-            layout1.setVisibility(View.GONE);
+            tabTop.setVisibility(View.GONE);
             mFragments.add(mineLikePhotosFragment);
         } else if (isShowTab == ONLYCASE) {
-            layout1.setVisibility(View.GONE);
+            tabTop.setVisibility(View.GONE);
             mFragments.add(mineLikeCaseFragment);
         } else {
             mFragments.add(mineLikePhotosFragment);

@@ -23,6 +23,7 @@ import com.android.jiajuol.commonlib.pages.views.EmptyView;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
@@ -65,11 +66,11 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isFirstVisible, boolean isFirstInvisible) {
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
         // true starts page tracking under getPageId(). Any other call ends it, attaching the user
         // id only when someone is logged in.
-        super.onVisibleToUserChanged(isFirstVisible, isFirstInvisible);
-        if (isFirstVisible) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
+        if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onTurnPageStart(this.getPageId());
         } else {
             CustomEventData data = new CustomEventData();
@@ -92,7 +93,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
     private void initViews(View view) {
         mEmptyView = new EmptyView(this.getContext());
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_cases);
-        pullToRefreshListView.setMode(1);
+        pullToRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullToRefreshListView.setOnRefreshListener(this);
         listview = pullToRefreshListView.getRefreshableView();
         // The adapter is built on currentCaseList, and that field is never reassigned. New data
@@ -208,7 +209,7 @@ public class MineLikeCaseFragment extends BaseFragment implements PullToRefreshB
             public void onNext(BaseResponse<List<DecorationCase>> response) {
                 // Only code "1000" replaces the list. A null data field leaves the current items
                 // as they are.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     pagingCaseList = response.getData();
                     if (pagingCaseList != null) {
                         currentCaseList.clear();

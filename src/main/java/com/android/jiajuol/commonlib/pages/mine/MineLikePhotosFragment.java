@@ -24,6 +24,7 @@ import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
 import com.android.jiajuol.commonlib.util.ActivityUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
@@ -43,8 +44,8 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
 
     private static final String TAG = MineLikePhotosFragment.class.getSimpleName();
 
-    private List<Photo> pagingCaseList = new ArrayList<>();
-    private List<Photo> currentCaseList = new ArrayList<>();
+    private List<Photo> pagingPhotoList = new ArrayList<>();
+    private List<Photo> currentPhotoList = new ArrayList<>();
 
     private EmptyView emptyView;
     private PullToRefreshGridView pullToRefreshGridView;
@@ -78,7 +79,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
         isRefreshing = true;
         pullToRefreshGridView.setRefreshing(true);
         // This field is set again in onNext before it is read there.
-        pagingCaseList = null;
+        pagingPhotoList = null;
 
         new MineBiz(getActivity()).getMineLikePhotos(new Observer<BaseResponse<List<Photo>>>() {
             @Override
@@ -96,7 +97,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                     isRefreshing = false;
                     // The error empty view is shown only when nothing is listed; otherwise the old
                     // items stay and only the toast appears.
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             emptyView.setEmptyViewImageResourceGone();
                             emptyView.setEmptyViewTitle(getResources().getString(R.string.network_connect_failed));
@@ -118,24 +119,24 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
             }
 
             @Override
-            public void onNext(BaseResponse<List<Photo>> pagingCaseRequest) {
+            public void onNext(BaseResponse<List<Photo>> response) {
                 // Any code other than "1000" is a failure whose getDescription() text is shown to
                 // the user.
-                if ("1000".equals(pagingCaseRequest.getCode())) {
-                    pagingCaseList = pagingCaseRequest.getData();
+                if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
+                    pagingPhotoList = response.getData();
 
                     // Null data leaves the shown list as it was, while an empty list clears it and
                     // leads to the empty view below.
-                    if (pagingCaseList != null) {
-                        // currentCaseList is the same list the adapter was given, so it is changed
+                    if (pagingPhotoList != null) {
+                        // currentPhotoList is the same list the adapter was given, so it is changed
                         // in place and never reassigned; otherwise the grid would keep showing the
                         // old list.
-                        currentCaseList.clear();
-                        currentCaseList.addAll(pagingCaseList);
+                        currentPhotoList.clear();
+                        currentPhotoList.addAll(pagingPhotoList);
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         emptyView.setEmptyViewImageResource(R.drawable.unlogin);
                         emptyView.setEmptyViewTitle(getString(R.string.no_like_photo_title));
                         emptyView.setEmptyViewSubTitle(getString(R.string.no_like_photo_subtitle));
@@ -145,13 +146,13 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
                     // Once no one is logged in, the list is emptied first so the logged-out view
                     // shows; a refusal while logged in keeps the shown items and toasts.
                     if (!LoginUtil.isUserLogin(getContext())) {
-                        currentCaseList.clear();
+                        currentPhotoList.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             emptyView.setEmptyViewImageResource(R.drawable.unlogin);
-                            emptyView.setEmptyViewTitle(pagingCaseRequest.getDescription());
+                            emptyView.setEmptyViewTitle(response.getDescription());
                             emptyView.setEmptyViewSubTitleGone();
                         } else {
                             emptyView.setEmptyViewImageResource(R.drawable.unlogin);
@@ -161,7 +162,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
 
                         pullToRefreshGridView.setEmptyView(emptyView);
                     } else {
-                        ToastView.showAutoDismiss(getContext(), pagingCaseRequest.getDescription());
+                        ToastView.showAutoDismiss(getContext(), response.getDescription());
                     }
                 }
             }
@@ -200,7 +201,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
         emptyView = new EmptyView(getContext());
         pullToRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview_mine_love_photo);
         // pull-from-start mode
-        pullToRefreshGridView.setMode(1);
+        pullToRefreshGridView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullToRefreshGridView.setOnRefreshListener(this);
         gridView = pullToRefreshGridView.getRefreshableView();
 
@@ -210,7 +211,7 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
         gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
         gridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
 
-        adapter = new MineLikePhotoAdapter(getActivity(), currentCaseList);
+        adapter = new MineLikePhotoAdapter(getActivity(), currentPhotoList);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -298,17 +299,17 @@ public class MineLikePhotosFragment extends BaseFragment implements PullToRefres
      * Both events reload the full list. They are ignored while a fetch is running.
      */
     @Subscribe
-    public void onMessageEvent(RefreshEvent messageEvent) {
+    public void onMessageEvent(RefreshEvent event) {
         fetchFavouritePhotos();
     }
 
     /**
      * 添加收藏
      *
-     * @param messageEvent
+     * @param event
      */
     @Subscribe
-    public void onAddFavEvent(AddFavNumGalleryEvent messageEvent) {
+    public void onAddFavEvent(AddFavNumGalleryEvent event) {
         fetchFavouritePhotos();
     }
 

@@ -31,6 +31,7 @@ import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshGridView;
 import com.android.jiajuol.commonlib.util.ActivityUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordHistorySPUtil;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordSPUtil;
@@ -156,14 +157,14 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         params = new HashMap<String, String>();
         params.put("action", "search_photo");
         // Each result page asks for 24 photos.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
     }
 
     private void initViews() {
         initKeywordViews();
         initSearchViews();
         pullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.gridview_search_result);
-        pullToRefreshGridView.setMode(1);
+        pullToRefreshGridView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullToRefreshGridView.setOnRefreshListener(this);
         gridView = pullToRefreshGridView.getRefreshableView();
         gridView.setNumColumns(2);
@@ -356,7 +357,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
                 public void onNext(BaseResponse<List<String>> listBaseResponse) {
                     // Only a "1000" response replaces the keywords and stores them. A null data
                     // list still clears the keywords and stores the empty list.
-                    if ("1000".equals(listBaseResponse.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(listBaseResponse.getCode())) {
                         onlineKeywords.clear();
                         if (listBaseResponse.getData() != null)
                             onlineKeywords.addAll(listBaseResponse.getData());
@@ -374,9 +375,9 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         if (!isRefreshing) {
             isRefreshing = true;
             if (PULL_DOWN_REFRESH == action) {
-                pullToRefreshGridView.setMode(1);
+                pullToRefreshGridView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
             } else {
-                pullToRefreshGridView.setMode(2);
+                pullToRefreshGridView.setMode(PullToRefreshBase.MODE_PULL_UP);
             }
             pullToRefreshGridView.setRefreshing(true);
             rl_searchkey.setVisibility(View.GONE);
@@ -430,7 +431,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
 
                 @Override
                 public void onNext(BaseResponse<BaseListResponseData<Photo>> baseResponse) {
-                    if ("1000".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                         pagingGalleryPhotos = baseResponse.getData().getList();
                         if (globalAction == PULL_UP_LOAD_MORE
                                 && searchGalleryPhotos.size() == baseResponse.getData().getCount()) {
@@ -466,7 +467,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         pullToRefreshGridView.onRefreshComplete();
         // The mode is reset after every finished request, and searchPhotosbyKeyWord sets it again
         // before the next one.
-        pullToRefreshGridView.setMode(3);
+        pullToRefreshGridView.setMode(PullToRefreshBase.MODE_BOTH);
         isRefreshing = false;
     }
 

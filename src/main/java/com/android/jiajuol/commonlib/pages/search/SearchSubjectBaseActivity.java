@@ -30,6 +30,7 @@ import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailAct
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.SubjectKeyWordHistorySPUtil;
@@ -126,7 +127,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
         initSearchViews();
 
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview_search_result);
-        pullToRefreshListView.setMode(1);
+        pullToRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
         pullToRefreshListView.setOnRefreshListener(this);
         listView = pullToRefreshListView.getRefreshableView();
         searchGalleryAdapter = new DecorationCaseAdapter(this, searchGallerySubjects);
@@ -190,7 +191,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
         // "page" is not set here. It is added by the first search, and load-more relies on that.
         params = new HashMap<>();
         params.put("action", "search_subject");
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
@@ -361,7 +362,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
                     // Only a code of "1000" replaces the online keywords. A null data list leaves
                     // them empty, and that empty list is still saved. onCompleted or onError then
                     // refreshes the views either way.
-                    if ("1000".equals(listBaseResponse.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(listBaseResponse.getCode())) {
                         onlineKeywords.clear();
                         if (listBaseResponse.getData() != null) {
                             onlineKeywords.addAll(listBaseResponse.getData());
@@ -470,9 +471,9 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
             // The refresh mode is limited to the direction of this request while it runs and is
             // set to 3 once it finishes.
             if (PULL_DOWN_REFRESH == globalAction) {
-                pullToRefreshListView.setMode(1);
+                pullToRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
             } else {
-                pullToRefreshListView.setMode(2);
+                pullToRefreshListView.setMode(PullToRefreshBase.MODE_PULL_UP);
             }
             pullToRefreshListView.setRefreshing(true);
 
@@ -539,7 +540,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
 
                 @Override
                 public void onNext(BaseResponse<BaseListResponseData<DecorationCase>> listBaseResponseData) {
-                    if ("1000".equals(listBaseResponseData.getCode())) {
+                    if (Constants.RESPONE_SUCCESS.equals(listBaseResponseData.getCode())) {
                         pagingGallerySubjects = listBaseResponseData.getData().getList();
                         // The size is compared before this page is appended, which happens in
                         // fetchSubjectsFinished. The end toast therefore shows when the list
@@ -600,7 +601,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
         // The refresh state is ended and the mode and isRefreshing are reset on every path, so the
         // next pull or search can start.
         pullToRefreshListView.onRefreshComplete();
-        pullToRefreshListView.setMode(3);
+        pullToRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
         isRefreshing = false;
     }
 

@@ -236,7 +236,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
             ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
             if (view.getId() == R.id.sinaBtn) {
                 //判断手机是否有存储权限
-                if (Build.VERSION.SDK_INT >= 23 && this.getPackageManager()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getPackageManager()
                         .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", this.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     ProgressDialogUtil.dismissLoadingDialog();
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,

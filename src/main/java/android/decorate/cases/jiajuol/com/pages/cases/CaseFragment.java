@@ -590,8 +590,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visibleToUser, boolean first) {
-        super.onVisibleToUserChanged(visibleToUser, first);
+    public void onVisibleToUserChanged(boolean visibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visibleToUser, invokeInResumeOrPause);
         if (visibleToUser) {
             AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         } else {

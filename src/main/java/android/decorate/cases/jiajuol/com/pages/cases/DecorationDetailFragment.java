@@ -759,8 +759,8 @@ public class DecorationDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isInit) {
-        super.onVisibleToUserChanged(isVisibleToUser, isInit);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             initHeadButtons();
             AnalyzeAgent.getInstance().onTurnPageStart(getPageId());

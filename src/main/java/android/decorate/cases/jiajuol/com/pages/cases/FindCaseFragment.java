@@ -409,8 +409,8 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isFirstVisible) {
-        super.onVisibleToUserChanged(isVisibleToUser, isFirstVisible);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         } else {

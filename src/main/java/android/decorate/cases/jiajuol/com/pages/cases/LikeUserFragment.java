@@ -265,8 +265,8 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isFirstVisible) {
-        super.onVisibleToUserChanged(isVisibleToUser, isFirstVisible);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         // Analytics page time follows visibility: it starts when the page is shown and ends when
         // it is hidden.
         if (isVisibleToUser) {
