@@ -39,13 +39,11 @@ public class DecorationCasesSPUtil {
 
     public static List<DecorationCase> getDecorationCaseData(Context context) {
 
-        List<DecorationCase> decorationCaseList = null;
         SharedPreferences preferences = context.getSharedPreferences(FILE,
                 Context.MODE_PRIVATE);
         // When nothing has been saved, the empty string is what gets parsed.
         String dataList = preferences.getString(KEY, "");
-        decorationCaseList = JsonConverter.parseListFromJsonString(dataList, DecorationCase.class);
-        return decorationCaseList;
+        return JsonConverter.parseListFromJsonString(dataList, DecorationCase.class);
 
     }
 }

@@ -67,7 +67,7 @@ public class DeviceManager {
      */
     public static String getWIFIMac() {
         String result = "";
-        String Mac = "";
+        String mac = "";
         Process pp = null;
         try {
             pp = Runtime.getRuntime().exec(
@@ -77,10 +77,10 @@ public class DeviceManager {
 
             // Stops at the first non-empty line or at end of output; both no output and an
             // exception give "".
-            for (; null != Mac; ) {
-                Mac = input.readLine();
-                if (!TextUtils.isEmpty(Mac)) {
-                    result = Mac.trim();
+            while (null != mac) {
+                mac = input.readLine();
+                if (!TextUtils.isEmpty(mac)) {
+                    result = mac.trim();
                     break;
                 }
             }

@@ -48,7 +48,7 @@ public class JavascriptInterface1 {
                     // 判断控制台是否是6.0以上的系统
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //检测是否有下载权限
-                        int checkWriteStoragePermission = activity.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", activity.getPackageName());
+                        int checkWriteStoragePermission = activity.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
                         // On API 23 and up, storage permission is checked at run time. Without it,
                         // permission is requested and the method returns, dropping any remaining
                         // keys. The download is not retried after the user grants it.

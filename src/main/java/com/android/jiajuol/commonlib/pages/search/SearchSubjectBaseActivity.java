@@ -345,8 +345,8 @@ public class SearchSubjectBaseActivity extends BaseActivity implements
             onlineKeywords.addAll(onlineKeys);
             fetchKeywordsFinished();
         } else {
-            GalleryBiz galleryBizdeprecated = new GalleryBiz(getApplicationContext());
-            galleryBizdeprecated.getSearchSubjectHotKeyWords(new Subscriber<BaseResponse<List<String>>>() {
+            GalleryBiz galleryBiz = new GalleryBiz(getApplicationContext());
+            galleryBiz.getSearchSubjectHotKeyWords(new Subscriber<BaseResponse<List<String>>>() {
                 @Override
                 public void onCompleted() {
                     fetchKeywordsFinished();

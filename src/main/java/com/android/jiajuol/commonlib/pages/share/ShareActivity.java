@@ -20,6 +20,7 @@ import com.android.jiajuol.commonlib.biz.newBiz.DownloadBiz;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.util.AccessTokenKeeper;
 import com.android.jiajuol.commonlib.util.ActivityUtil;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.JLog;
 import com.android.jiajuol.commonlib.util.NetWorkUtil;
 import com.android.jiajuol.commonlib.util.ProgressDialogUtil;
@@ -237,7 +238,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
             if (view.getId() == R.id.sinaBtn) {
                 //判断手机是否有存储权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getPackageManager()
-                        .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", this.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                        .checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     ProgressDialogUtil.dismissLoadingDialog();
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE_CODE);
@@ -303,7 +304,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
                         "share_weixin");
                 // 3 selects the moments scene in doShareToWechat. Any other value, here 4, sends
                 // to a chat, and the number also becomes part of the transaction string.
-                doShareToWechat(3);
+                doShareToWechat(Constants.SHARE_TYPE_TIMELINE);
             } else if (view.getId() == R.id.wexinBtn) {
                 eventData.setType("wechat");
                 if ("h5".equals(shareSendType)) {
@@ -318,7 +319,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
                 UmengEventUtil.onEvent(this.getApplicationContext(),
                         "share_weixin");
 
-                doShareToWechat(4);
+                doShareToWechat(Constants.SHARE_TYPE_SESSION);
             } else if (view.getId() == R.id.more_Btn) {
                 UmengEventUtil.onEvent(this.getApplicationContext()
                         , "more_system_share");
@@ -367,7 +368,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
             req.transaction = buildTransaction(shareType + ":" + shareSendType);
             req.message = wxMsgObj;
             // 微信场景：1 为朋友圈，0 为会话
-            req.scene = shareType == 3 ? 1 : 0;
+            req.scene = shareType == Constants.SHARE_TYPE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             iwxapi.sendReq(req);
         }
     }
@@ -472,7 +473,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         ToastView.showAutoDismiss(this.getApplicationContext(),
                 getString(R.string.share_success));
 
-        if (cflag == 0) { // QQ
+        if (cflag == SHARE_TYPE_QQ) { // QQ
             if ("h5".equals(shareSendType)) {
                 UmengEventUtil.onEvent(this, "Z0115");
             } else if ("img".equals(shareSendType)) {
@@ -582,9 +583,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
                                     AuthInfo authInfo = new AuthInfo(ShareActivity.this.getApplicationContext(),
                                             RunTimeConstant.SINA_APP_KEY,
                                             RunTimeConstant.SINA_REDIRECT_URL,
-                                            "email,direct_messages_read,direct_messages_write,"
-                                                    +
-                                                    "friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");
+                                            Constants.SINA_SCOPE);
 
                                     Oauth2AccessToken mAccessToken = AccessTokenKeeper
                                             .readAccessToken(getApplicationContext());
