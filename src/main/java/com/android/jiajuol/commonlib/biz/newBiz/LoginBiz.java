@@ -9,6 +9,7 @@ import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.dtos.IsReloginResponse;
 import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
 import com.android.jiajuol.commonlib.biz.dtos.UserInfo;
+import com.android.jiajuol.commonlib.util.Constants;
 import com.android.jiajuol.commonlib.util.EncryptUtil;
 import com.android.jiajuol.commonlib.util.HttpHeaderInterceptor;
 import com.android.jiajuol.commonlib.util.JLog;
@@ -218,7 +219,7 @@ public class LoginBiz extends BaseBiz {
                         // token and user id still exist, and then all stored login data is
                         // deleted. That order matters because deleting first would leave nothing
                         // to report.
-                        if (isReloginResponseBaseResponse.getData().getIs_relogin() == 1) {
+                        if (isReloginResponseBaseResponse.getData().getIs_relogin() == Constants.IS_NEED_RELOGIN) {
                             String token = LoginUtil.getLoginResult(context).getAuth_token();
                             String userid = LoginUtil.getLoginResult(context).getUser_base_id();
                             AnalyzeAgent.getInstance().onUserEvent("4", token, userid, "");

@@ -90,10 +90,10 @@ public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
         Bundle bundle = new Bundle();
 
-        bundle.putString("imageFileId", photo.getPhoto_id());
-        bundle.putString("imgFile", photo.getPhoto_img_l());
-        bundle.putString("des", photo.getPhoto_des());
-        bundle.putString("subjectId", photo.getSubject_id());
+        bundle.putString(PhotoViewFragment.IMGFILE_ID, photo.getPhoto_id());
+        bundle.putString(PhotoViewFragment.IMGFILE, photo.getPhoto_img_l());
+        bundle.putString(PhotoViewFragment.DES, photo.getPhoto_des());
+        bundle.putString(PhotoViewFragment.SUBJECT_ID, photo.getSubject_id());
 
         fragment.setArguments(bundle);
 

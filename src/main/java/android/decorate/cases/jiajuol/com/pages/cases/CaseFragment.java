@@ -416,9 +416,9 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Filter ids in analytics start at "0", the same value a tab records when its filter is
         // cleared.
-        eventData.setStyle_id("0");
-        eventData.setHouse_type_id("0");
-        eventData.setPrice_id("0");
+        eventData.setStyle_id(Constants.FILTER_TYPE_SELECTALL);
+        eventData.setHouse_type_id(Constants.FILTER_TYPE_SELECTALL);
+        eventData.setPrice_id(Constants.FILTER_TYPE_SELECTALL);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                 // An empty id means no filter. Analytics records "0", while the query gets the
                 // empty id under that condition key.
                 if (TextUtils.isEmpty(value.getId())) {
-                    eventData.setStyle_id("0");
+                    eventData.setStyle_id(Constants.FILTER_TYPE_SELECTALL);
                     UmengEventUtil.onEvent(CaseFragment.this.getContext(), "CG_SET_STYLE_02");
                 } else {
                     eventData.setStyle_id(value.getId());
@@ -520,7 +520,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                 AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
                 AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
                 if (TextUtils.isEmpty(value.getId())) {
-                    eventData.setHouse_type_id("0");
+                    eventData.setHouse_type_id(Constants.FILTER_TYPE_SELECTALL);
                     UmengEventUtil.onEvent(CaseFragment.this.getContext(), "CG_SET_HOUSETYPE_02");
                 } else {
                     eventData.setHouse_type_id(value.getId());
@@ -545,7 +545,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                 AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
                 AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
                 if (TextUtils.isEmpty(value.getId())) {
-                    eventData.setPrice_id("0");
+                    eventData.setPrice_id(Constants.FILTER_TYPE_SELECTALL);
                     UmengEventUtil.onEvent(CaseFragment.this.getContext(), "CG_SET_PRICE_02");
                 } else {
                     eventData.setPrice_id(value.getId());
