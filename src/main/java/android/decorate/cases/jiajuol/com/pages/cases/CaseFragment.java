@@ -57,6 +57,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         PullToRefreshBase.OnRefreshListener {
 
     private static final String TAG = CaseFragment.class.getSimpleName();
+    private static final int PULL_DOWN_REFRESH = 0x11;
+    private static final int PULL_UP_LOAD_MORE = 0x22;
 
     private HashMap<String, String> queryParams;
 
@@ -80,15 +82,15 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
 
     private CustomEventData eventData = new CustomEventData();
 
-    // mode 17 reloads the first page, 34 loads the next page
+    // mode PULL_DOWN_REFRESH reloads the first page, PULL_UP_LOAD_MORE loads the next page
     private void loadCases(final int mode) {
         pullRefreshListView.setRefreshing(true);
         // Cleared so a response can only show items from the current request. It stays null when
         // the response code is not 1000.
         pageItems = null;
         // The page this request leaves in place if it fails, so a retry asks for the same page.
-        final String shownPage = mode == 17 ? "1" : queryParams.get("page");
-        if (mode == 17) {
+        final String shownPage = mode == PULL_DOWN_REFRESH ? "1" : queryParams.get("page");
+        if (mode == PULL_DOWN_REFRESH) {
             queryParams.put("page", "1");
             eventData.setPage_index(queryParams.get("page"));
         } else {
@@ -121,14 +123,14 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                 if (!Constants.RESPONE_SUCCESS.equals(responseData.getCode())) {
                     queryParams.put("page", shownPage);
                     // A failed next page gives pulling down back, as a success does.
-                    if (mode == 34) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
+                    if (mode == PULL_UP_LOAD_MORE) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 }
                 if (Constants.RESPONE_SUCCESS.equals(responseData.getCode())){
                     pageItems = responseData.getData().getList();
                     // When paging, a server total equal to the number of cases already listed
                     // means nothing is left. For example, a count of 48 with 48 cases shown shows
                     // the no-more-data toast and appends nothing.
-                    if (mode == 34
+                    if (mode == PULL_UP_LOAD_MORE
                             && responseData.getData().getCount() == caseList.size()) {
                         pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                         ToastView.showAutoDismiss(getContext(),
@@ -139,7 +141,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                         if (pageItems != null) {
                             // A reload clears the list only once the new page has arrived, so the
                             // old cases stay visible while loading. Paging appends to them.
-                            if (mode == 17) {
+                            if (mode == PULL_DOWN_REFRESH) {
                                 caseList.clear();
                             }
                             caseList.addAll(pageItems);
@@ -147,7 +149,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                             // place and the adapter is notified.
                             caseAdapter.notifyDataSetChanged();
 
-                            if (mode == 17) {
+                            if (mode == PULL_DOWN_REFRESH) {
                                 if (caseList.size() > 0) {
                                     // Only a reload that produced cases scrolls back to the top.
                                     listView.smoothScrollToPosition(0);
@@ -182,7 +184,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Throwable e) {
                 queryParams.put("page", shownPage);
-                if (mode == 34) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
+                if (mode == PULL_UP_LOAD_MORE) pullRefreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 // getResources() throws when the fragment is no longer attached. The catch keeps a
                 // late error callback from escaping.
                 try {
@@ -468,7 +470,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         } else {
             loadSubjectTypes();
         }
-        loadCases(17);
+        loadCases(PULL_DOWN_REFRESH);
     }
 
     private void initExpandTabs() {
@@ -612,7 +614,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         }
         // A filter change always reloads from page 1.
         pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        loadCases(17);
+        loadCases(PULL_DOWN_REFRESH);
     }
 
     /**
@@ -623,7 +625,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        loadCases(17);
+        loadCases(PULL_DOWN_REFRESH);
         // This retries the type fetch when an earlier one left the cache empty.
         if (!subjectSpUtils.isHaveData()) {
             loadSubjectTypes();
@@ -633,7 +635,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPullUpRefresh() {
         pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_UP);
-        loadCases(34);
+        loadCases(PULL_UP_LOAD_MORE);
     }
 
     @Override
@@ -687,7 +689,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener,
                 listView.smoothScrollToPosition(0);
             }
             pullRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-            loadCases(17);
+            loadCases(PULL_DOWN_REFRESH);
         }
     }
 

@@ -48,7 +48,9 @@ import rx.Subscriber;
  * the server and then update the like counts through EventBus.
  */
 public class FindCaseFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener{
-    private static final String TAG = CaseFragment.class.getSimpleName();
+    private static final String TAG = FindCaseFragment.class.getSimpleName();
+    private static final int PULL_DOWN_REFRESH = 0x11;
+    private static final int PULL_UP_LOAD_MORE = 0x22;
 
     private HeadView headView;
 
@@ -83,13 +85,13 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
      */
     private View clickedView;
 
-    // loadType 17 reloads from the first page, 34 loads the next page
+    // loadType PULL_DOWN_REFRESH reloads from the first page, PULL_UP_LOAD_MORE loads the next page
     private void loadPage(final int loadType) {
         pullListView.setRefreshing(true);
         fetchedCases = null;
         // The page this request leaves in place if it fails, so a retry asks for the same page.
-        final String shownPage = loadType == 17 ? "1" : requestParams.get("page");
-        if (loadType == 17) {
+        final String shownPage = loadType == PULL_DOWN_REFRESH ? "1" : requestParams.get("page");
+        if (loadType == PULL_DOWN_REFRESH) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
         } else {
@@ -121,7 +123,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                         if (!Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             requestParams.put("page", shownPage);
                             // A failed next page gives pulling down back, as a success does.
-                            if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
+                            if (loadType == PULL_UP_LOAD_MORE) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         }
                         if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             fetchedCases = baseResponse.getData().getList();
@@ -129,7 +131,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                             // already shown, counted before this page is added. For example, a
                             // total of 48 with 48 shown means nothing is appended and "no more
                             // data" is shown.
-                            if (loadType == 34 && baseResponse.getData().getCount() == cases.size()) {
+                            if (loadType == PULL_UP_LOAD_MORE && baseResponse.getData().getCount() == cases.size()) {
                                 pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                             } else {
@@ -137,7 +139,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                                 // getList() may be null. Then nothing is added, but the empty-view
                                 // check below still runs.
                                 if (fetchedCases != null) {
-                                    if (loadType == 17) {
+                                    if (loadType == PULL_DOWN_REFRESH) {
                                         // The old rows are cleared only once a reload succeeds, so
                                         // a failed reload leaves them visible.
                                         cases.clear();
@@ -145,7 +147,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
 
                                     cases.addAll(fetchedCases);
                                     adapter.notifyDataSetChanged();
-                                    if (loadType == 17 && cases.size() > 0) {
+                                    if (loadType == PULL_DOWN_REFRESH && cases.size() > 0) {
                                         listView.smoothScrollToPosition(0);
                                     }
                                 }
@@ -181,7 +183,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
                         // getResources() throws if the fragment is detached by the time the error
                         // arrives. The catch keeps that from crashing.
                         requestParams.put("page", shownPage);
-                        if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
+                        if (loadType == PULL_UP_LOAD_MORE) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         try {
                             pullListView.onRefreshComplete();
                             if (cases.size() == 0) {
@@ -351,7 +353,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         if (listView != null) listView.smoothScrollToPosition(0);
         pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        loadPage(17);
+        loadPage(PULL_DOWN_REFRESH);
     }
 
     @Override
@@ -405,7 +407,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         initParams();
         initListView(view);
         initHead(view);
-        loadPage(17);
+        loadPage(PULL_DOWN_REFRESH);
     }
 
     @Override
@@ -450,7 +452,7 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         AnalyzeAgent.getInstance().onTurnPageStart(this.getPageId());
 
         pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        loadPage(17);
+        loadPage(PULL_DOWN_REFRESH);
     }
 
     @Override
@@ -458,6 +460,6 @@ public class FindCaseFragment extends BaseFragment implements View.OnClickListen
         // The mode is changed again by the response: pull down only at the end of the list, both
         // otherwise.
         pullListView.setMode(PullToRefreshBase.MODE_PULL_UP);
-        loadPage(34);
+        loadPage(PULL_UP_LOAD_MORE);
     }
 }

@@ -40,6 +40,8 @@ import rx.Observer;
  */
 public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener {
     private static final String TAG = LikeUserFragment.class.getSimpleName();
+    private static final int PULL_DOWN_REFRESH = 0x11;
+    private static final int PULL_UP_LOAD_MORE = 0x22;
     private HeadView headView;
 
 
@@ -77,15 +79,15 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         }
     }
 
-    // loadType 17 reloads from the first page, 34 loads the next page
+    // loadType PULL_DOWN_REFRESH reloads from the first page, PULL_UP_LOAD_MORE loads the next page
     private void loadPage(final int loadType) {
         pullListView.setRefreshing(true);
         // The paging rules match FindCaseFragment: a reload resets "page" to 1 and loading more
         // increments it.
         fetchedUsers = null;
         // The page this request leaves in place if it fails, so a retry asks for the same page.
-        final String shownPage = loadType == 17 ? "1" : requestParams.get("page");
-        if (loadType == 17) {
+        final String shownPage = loadType == PULL_DOWN_REFRESH ? "1" : requestParams.get("page");
+        if (loadType == PULL_DOWN_REFRESH) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
         } else {
@@ -112,14 +114,14 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                         if (!Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             requestParams.put("page", shownPage);
                             // A failed next page gives pulling down back, as a success does.
-                            if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
+                            if (loadType == PULL_UP_LOAD_MORE) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         }
                         if (Constants.RESPONE_SUCCESS.equals(baseResponse.getCode())) {
                             fetchedUsers = baseResponse.getData().getList();
                             // The end of the list is reached when the server's total equals the
                             // users already shown. For example, 24 of 24 means nothing is appended
                             // and the mode returns to 1.
-                            if (loadType == 34 && baseResponse.getData().getCount() == users.size()) {
+                            if (loadType == PULL_UP_LOAD_MORE && baseResponse.getData().getCount() == users.size()) {
                                 pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                             } else {
@@ -127,12 +129,12 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                                 if (fetchedUsers != null) {
                                     // The list is cleared only after a successful reload, so
                                     // earlier rows survive a failure.
-                                    if (loadType == 17)
+                                    if (loadType == PULL_DOWN_REFRESH)
                                         users.clear();
 
                                     users.addAll(fetchedUsers);
                                     adapter.notifyDataSetChanged();
-                                    if (loadType == 17 && users.size() > 0)
+                                    if (loadType == PULL_DOWN_REFRESH && users.size() > 0)
                                         listView.smoothScrollToPosition(0);
                                 }
 
@@ -164,7 +166,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                     @Override
                     public void onError(Throwable e) {
                         requestParams.put("page", shownPage);
-                        if (loadType == 34) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
+                        if (loadType == PULL_UP_LOAD_MORE) pullListView.setMode(PullToRefreshBase.MODE_BOTH);
                         // Guards against the fragment being detached before the error arrives.
                         try {
                             pullListView.onRefreshComplete();
@@ -238,13 +240,13 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         AnalyzeAgent.getInstance().onTurnPageStart(this.getPageId());
 
         pullListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        loadPage(17);
+        loadPage(PULL_DOWN_REFRESH);
     }
 
     @Override
     public void onPullUpRefresh() {
         pullListView.setMode(PullToRefreshBase.MODE_PULL_UP);
-        loadPage(34);
+        loadPage(PULL_UP_LOAD_MORE);
     }
 
     @Override
@@ -261,7 +263,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         initParams();
         initListView(view);
         initHead();
-        loadPage(17);
+        loadPage(PULL_DOWN_REFRESH);
     }
 
     @Override

@@ -50,6 +50,8 @@ import rx.Subscriber;
  */
 public class OtherFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
     private static final String TAG = OtherFragment.class.getSimpleName();
+    private static final int PULL_DOWN_REFRESH = 0x11;
+    private static final int PULL_UP_LOAD_MORE = 0x22;
 
     private CustomEventData pageEventData;
 
@@ -85,15 +87,15 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         userId = getArguments().getString("useid");
     }
 
-    // mode 17: reload from the first page, 34: load the next page
+    // mode PULL_DOWN_REFRESH: reload from the first page, PULL_UP_LOAD_MORE: load the next page
     private void requestCases(final int mode) {
         // The refresh indicator shown here is ended by onRefreshComplete in onCompleted or
         // onError.
         refreshListView.setRefreshing(true);
         pageList = null;
         // The page this request leaves in place if it fails, so a retry asks for the same page.
-        final String shownPage = mode == 17 ? "1" : requestParams.get("page");
-        if (mode == 17) {
+        final String shownPage = mode == PULL_DOWN_REFRESH ? "1" : requestParams.get("page");
+        if (mode == PULL_DOWN_REFRESH) {
             requestParams.put("page", "1");
             pageEventData.setPage_index(requestParams.get("page"));
         } else {
@@ -127,26 +129,26 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
                 if (!Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     requestParams.put("page", shownPage);
                     // A failed next page gives pulling down back, as a success does.
-                    if (mode == 34) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
+                    if (mode == PULL_UP_LOAD_MORE) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 }
                 if (Constants.RESPONE_SUCCESS.equals(response.getCode())) {
                     pageList = response.getData().getList();
                     // In next-page mode, if the server total equals what is already listed, the
                     // received page is not added. The list goes back to the mode initViews set.
-                    if (mode == 34 && response.getData().getCount() == caseList.size()) {
+                    if (mode == PULL_UP_LOAD_MORE && response.getData().getCount() == caseList.size()) {
                         refreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
                         ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                     } else {
                         refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                         if (pageList != null) {
                             // A reload replaces the list, and a next page appends to it.
-                            if (mode == 17) {
+                            if (mode == PULL_DOWN_REFRESH) {
                                 caseList.clear();
                             }
                             caseList.addAll(pageList);
                             caseListAdapter.notifyDataSetChanged();
 
-                            if (mode == 17 && caseList.size() > 0) {
+                            if (mode == PULL_DOWN_REFRESH && caseList.size() > 0) {
                                 listView.smoothScrollToPosition(0);
                             }
                         }
@@ -170,7 +172,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(final Throwable e) {
                 requestParams.put("page", shownPage);
-                if (mode == 34) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
+                if (mode == PULL_UP_LOAD_MORE) refreshListView.setMode(PullToRefreshBase.MODE_BOTH);
                 // Any exception raised while updating views or reading resources here is logged
                 // rather than propagated out of the callback.
                 try {
@@ -264,7 +266,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         loadUserId();
         initRequestParams();
         initViews(view);
-        requestCases(17);
+        requestCases(PULL_DOWN_REFRESH);
     }
 
     @Override
@@ -302,19 +304,19 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onPullDownRefresh() {
-        // requestCases(17) does not turn the analytics page itself, unlike the next-page path, so
-        // the turn happens here.
+        // requestCases(PULL_DOWN_REFRESH) does not turn the analytics page itself, unlike the
+        // next-page path, so the turn happens here.
         AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), pageEventData);
         AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
         refreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN);
-        requestCases(17);
+        requestCases(PULL_DOWN_REFRESH);
     }
 
     @Override
     public void onPullUpRefresh() {
         // On a success code, handleResponse later resets this mode to pull down only or both.
         refreshListView.setMode(PullToRefreshBase.MODE_PULL_UP);
-        requestCases(34);
+        requestCases(PULL_UP_LOAD_MORE);
     }
 
     @Override
