@@ -104,8 +104,8 @@ public class Constants {
         String USER_LOGIN_PHONE = "user_login_phone"; //通过手机登录绑定
         String USER_GET_INFO = "user_get_info";
         /**
-         * HttpHeaderInterceptor.getSign leaves out any form entry whose encodedName(i) equals this value, so
-         * changing this string changes what gets signed.
+         * HttpHeaderInterceptor.getSign leaves out any form entry whose encodedName(i) equals this
+         * value, so changing this string changes what gets signed.
          */
         String USER_UPDATE_IMG = "user_update_img";
         String USER_LOGOUT = "user_login_out";

@@ -212,8 +212,8 @@ public class MineBiz extends BaseBiz {
     }
 
     /**
-     * Uses the same action as getMineLikePhotoIds, but the response goes to observer instead of
-     * local storage.
+     * Uses the same action as getMineLikePhotoIds, but the response goes to the observer instead
+     * of local storage.
      */
     public void getMineLikePhotos(Observer<BaseResponse<List<Photo>>> observer) {
 

@@ -403,8 +403,8 @@ public class DecorationDetailFragment extends BaseFragment {
             case MotionEvent.ACTION_MOVE:
                 float deltaX=Math.abs(x-lastX);
                 float deltaY=Math.abs(y-lastY);
-                // scrollUp stays 0 when the finger moves up or holds still, which hides the button. It
-                // becomes 1 when the finger moves down, which shows it again.
+                // scrollUp stays 0 when the finger moves up or holds still, which hides the
+                // button. It becomes 1 when the finger moves down, which shows it again.
                 if(y>lastY){
                     scrollUp=1;}
                 lastY=y;
