@@ -98,11 +98,13 @@ public class DecorationDetailActivity extends BaseActivity {
 //                state 滑动状态 有三个返回值：
 //                　0（空闲），１（拖动中），２（自动滑动中）
 //                拖动结束，又正好在第一页
-                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == 0) {
+                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING
+                        && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == 0) {
                     finish();
                 }
                 //拖动结束，又正好在最后一页，加载下一页
-                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == caseList.size() - 1) {
+                if (viewPager.getAdapter().getCount() != 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING
+                        && state == ViewPager.SCROLL_STATE_IDLE && currentPosition == caseList.size() - 1) {
                     try {
                         // The page number travels as a string in params, so "2" is sent back as
                         // "3". A missing or unparsable value, or absent params, lands in the catch
